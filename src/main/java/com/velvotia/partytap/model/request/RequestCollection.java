@@ -1,0 +1,4 @@
+package com.velvotia.partytap.model.request;
+
+public class RequestCollection  {
+}
