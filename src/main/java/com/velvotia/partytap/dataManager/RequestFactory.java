@@ -33,7 +33,7 @@ public class RequestFactory {
         request.setRequestId(response.getRequestId());
         // getStatus() must be non-null here.
         request.setStatus(response.getStatus().type);
-        request.setProviderId(response.getProviderId());
+        request.setProviderId(response.getServUserId());
         request.setProviderPicturePath(response.getProviderProfileImageUrl());
         request.setType(response.getType());
         // Each date and time pair becomes one DateTime; a pair that fails to parse gives null.

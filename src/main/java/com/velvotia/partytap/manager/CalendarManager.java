@@ -23,7 +23,7 @@ public class CalendarManager {
         event.put(CalendarContract.Events.EVENT_LOCATION, place);
         event.put(CalendarContract.Events.DTSTART, startDate);
         event.put(CalendarContract.Events.DTEND, startDate + difMinutes * 1000);
-        event.put(CalendarContract.Events.EVENT_STATUS, status);
+        event.put(CalendarContract.Events.STATUS, status);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +2:00");
         // Marked as having an alarm to match the reminder row added below.
         event.put(CalendarContract.Events.HAS_ALARM, 1);

@@ -713,6 +713,7 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
                         loginResponse.setMessage(velvotiaLoginResponse.getMessage());
                         loginResponse.setAuthToken(velvotiaLoginResponse.getToken());
                         loginResponse.setUserType(velvotiaLoginResponse.getUserType());
+                        loginResponse.setUserId(velvotiaLoginResponse.getUserId());
                         loginResponse.setUseBraintree(velvotiaLoginResponse.isUsesBraintree());
                         loginResponse.setBraintreeClientToken(velvotiaLoginResponse.getBraintreeClientToken());
                         loginResponse.setStatus(velvotiaLoginResponse.getStatus());

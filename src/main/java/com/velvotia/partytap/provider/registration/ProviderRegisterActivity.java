@@ -14,6 +14,7 @@ import com.velvotia.partytap.activity.LoginActivity;
 import com.velvotia.partytap.dataManager.authentication.UserManager;
 import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.dataManager.velvotiaServer.model.response.VelvotiaBaseResponse;
+import com.velvotia.partytap.dynamic.model.DynamicField;
 import com.velvotia.partytap.fragment.ProgressFragment;
 import com.velvotia.partytap.login.LoginResponse;
 import com.velvotia.partytap.manager.Config;
@@ -97,8 +98,8 @@ public class ProviderRegisterActivity extends AppCompatActivity {
      */
     private void createAccount() {
         RegPersonalInfo regPersonalInfo = registerPersonalFragment.getPersonalInfo();
-        List resolvedProfessionalDynamics = registerProfessionalFragment.getResolvedInfo();
-        List resolvedPaymentDynamics = registerPaymentFragment.getResolvedInfo();
+        List<DynamicField> resolvedProfessionalDynamics = registerProfessionalFragment.getResolvedInfo();
+        List<DynamicField> resolvedPaymentDynamics = registerPaymentFragment.getResolvedInfo();
 
         // While true, back presses are ignored. Both callbacks reset it.
         submitting = true;

@@ -109,9 +109,9 @@ public class StaffReviewAdapter extends RecyclerView.Adapter<StaffReviewAdapter.
             public void onClick(View view) {
                 // The dialog hands back a request as request2, and that one, not the row's
                 // request, is reported.
-                DialogFactory.createCommentDialog(context, request, new DialogFactory.OnCompleteListener() {
+                DialogFactory.createCommentDialog(context, request, new DialogFactory.OnCommentSetListener() {
                     @Override
-                    public void onComplete(final Request request2, String comment) {
+                    public void onCommentSet(final Request request2, String comment) {
 
                         // Comment changes are reported with rating 0, mirroring the null comment
                         // sent for rating changes.

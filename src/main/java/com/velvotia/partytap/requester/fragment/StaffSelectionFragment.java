@@ -179,7 +179,7 @@ public class StaffSelectionFragment extends Fragment {
 
     private void initViews() {
         if(null != staffType) {
-            List<DescriptionListChoice> list = staffType.getChoices();
+            List<? extends DescriptionListChoice> list = staffType.getChoices();
             List<DescriptionListChoice> staffList = new ArrayList<>();
             staffList.addAll(list);
             for(DescriptionListChoice staffData: staffList) {

@@ -49,6 +49,7 @@ public class VelvotiaRequestResponse extends VelvotiaBaseResponse {
     String servFirstName;
     String servLastName;
     int servUserId;
+    String providerProfileImageUrl;
     int providerTotal;
     List<ProviderRequestResponse> providerList;
     List<VelvotiaAttribute> attribList;
@@ -176,6 +177,10 @@ public class VelvotiaRequestResponse extends VelvotiaBaseResponse {
 
     public int getServUserId() {
         return servUserId;
+    }
+
+    public String getProviderProfileImageUrl() {
+        return providerProfileImageUrl;
     }
 
     public int getProviderTotal() {

@@ -17,6 +17,7 @@ public class VelvotiaLoginResponse extends VelvotiaBaseResponse{
 
     boolean previousLogin;
     int userType;
+    int userId;
     boolean usesBraintree;
 
     /**
@@ -37,6 +38,10 @@ public class VelvotiaLoginResponse extends VelvotiaBaseResponse{
 
     public int getUserType() {
         return userType;
+    }
+
+    public int getUserId() {
+        return userId;
     }
 
     public boolean isUsesBraintree() {
