@@ -50,9 +50,9 @@ public class DescriptionListChoice extends ListChoice implements Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(description);
         dest.writeInt(value);
-        super.writeToParcel(dest, flags);
     }
 
     public void setDescription(String description) {

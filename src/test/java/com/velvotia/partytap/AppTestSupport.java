@@ -1,0 +1,126 @@
+package com.velvotia.partytap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velvotia.partytap.dataManager.velvotiaServer.Server;
+import com.velvotia.partytap.stub.backend.BackendServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import rx.Observable;
+
+/**
+ * What the app's tests share: the replacement backend, running the main looper while the app's
+ * network calls complete, following started activities, and setting up accounts.
+ */
+public final class AppTestSupport {
+
+    public static final int PORT = 8089;
+
+    public static BackendServer startBackend() {
+        return BackendServer.start(PORT);
+    }
+
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Creates and resumes the activity that {@code from} started last, as Android would.
+     */
+    public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static JsonObject post(String path, String token, JsonObject body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + "/api/" + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            if (token != null) {
+                connection.setRequestProperty("Authorization", token);
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError("backend call " + path + " failed", e);
+        }
+    }
+
+    /**
+     * Makes an account with a first and last name, and returns its auth token.
+     */
+    public static String register(String username, String password, int userType) {
+        JsonObject body = new JsonObject();
+        body.addProperty("username", username);
+        body.addProperty("password", password);
+        body.addProperty("user_type", userType);
+        body.add("profile_info", JsonParser.parseString("[{\"attrib_id\":14,\"name\":\"first_name\",\"value_text\":\"Test\"},"
+                + "{\"attrib_id\":15,\"name\":\"last_name\",\"value_text\":\"" + username + "\"}]"));
+        assertEquals(true, post("register_new_user", null, body).get("success").getAsBoolean());
+        JsonObject login = new JsonObject();
+        login.addProperty("username", username);
+        login.addProperty("password", password);
+        return post("login", null, login).get("token").getAsString();
+    }
+
+    /**
+     * Subscribes as the app does and runs the main looper until the first value or the error
+     * arrives; returns it.
+     */
+    public static Object await(Observable<?> observable) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        observable.subscribe(result::set, result::set);
+        idleUntil("a server answer", () -> result.get() != null);
+        return result.get();
+    }
+
+    /**
+     * Signs the app in through its own server call and session, as the login screen does.
+     */
+    public static void signIn(String username, String password) {
+        boolean[] done = new boolean[1];
+        Server.getInstance().login(username, password).subscribe(loginResponse -> {
+            PartyTapApplication.getUserManager().login(loginResponse);
+            done[0] = true;
+        });
+        idleUntil("sign-in of " + username, () -> done[0]);
+    }
+}
