@@ -15,7 +15,7 @@ import com.velvotia.partytap.dataManager.authentication.UserManager;
 import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.dataManager.velvotiaServer.model.response.VelvotiaBaseResponse;
 import com.velvotia.partytap.dynamic.model.DynamicField;
-import com.velvotia.partytap.fragment.ProgressFragment;
+import com.velvotia.partytap.fragment.LoadingDialogFragment;
 import com.velvotia.partytap.login.LoginResponse;
 import com.velvotia.partytap.manager.Config;
 import com.velvotia.partytap.provider.main.ProviderMainActivity;
@@ -104,13 +104,13 @@ public class ProviderRegisterActivity extends AppCompatActivity {
         // While true, back presses are ignored. Both callbacks reset it.
         submitting = true;
 
-        // The progress fragment covers the steps and is removed on both success and error.
-        ProgressFragment fragment = ProgressFragment.getInstance("Registering");
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        // The progress dialog covers the steps and is dismissed on both success and error.
+        LoadingDialogFragment fragment = LoadingDialogFragment.getInstance("Registering");
+        fragment.show(getSupportFragmentManager(), "progress");
         Server.getInstance().submitRegistration(regPersonalInfo, resolvedProfessionalDynamics, resolvedPaymentDynamics, 4).subscribe(
                 registrationInfoResponse -> {
                     submitting = false;
-                    getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                    fragment.dismiss();
                     // A Braintree failure does not stop sign-up, because the account was already
                     // created. The failure is recorded and the user is warned, but login still
                     // follows.
@@ -124,7 +124,7 @@ public class ProviderRegisterActivity extends AppCompatActivity {
                 },
                 throwable -> {
                     submitting = false;
-                    getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                    fragment.dismiss();
                     Toast.makeText(this, "Could not create request at this time", Toast.LENGTH_SHORT).show();
                     Log.d(".:ERROR REGISTERING:.", "" + throwable.toString());
                 }
