@@ -40,7 +40,7 @@ public class ProviderRegisterActivity extends AppCompatActivity {
     private RegisterProfessionalFragment registerProfessionalFragment;
     private RegisterPaymentFragment registerPaymentFragment;
     private boolean submitting = false;
-    private String pushToken;
+    private String pushToken = PartyTapApplication.getUserManager().getPushToken();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -40,7 +40,7 @@ public class RequesterRegistrationActivity extends AppCompatActivity implements 
 
 
     private RequesterRegistrationFragment fragment;
-    private String pushToken;
+    private String pushToken = PartyTapApplication.getUserManager().getPushToken();
     private RequestFlowManager flowManager;
     private LinearLayout loadingLayout;
     private String nonce;
