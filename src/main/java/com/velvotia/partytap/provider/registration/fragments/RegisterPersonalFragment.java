@@ -95,8 +95,6 @@ public class RegisterPersonalFragment extends Fragment {
             if(fieldsAreFilled()) {
                 if(validData())
                     nextStepOnClickListener.onClick(v);
-            } else {
-                Toast.makeText(getActivity(), "Please fill out all fields", Toast.LENGTH_LONG).show();
             }
         });
 
