@@ -29,7 +29,7 @@ public class DateTimeDynamicWidget extends DynamicWidget<DateTimeDynamicField> {
     public static final int TIME_CLICK = 1;
     public static final int DATE_CLICK = 2;
 
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("cccc, LLLL dd, yyyy");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, LLLL dd, yyyy");
     private SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
     private SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
     private SimpleDateFormat onlyDateFormat = new SimpleDateFormat("LLLL dd, yyyy");

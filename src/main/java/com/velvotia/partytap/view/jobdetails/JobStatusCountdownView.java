@@ -57,14 +57,14 @@ public class JobStatusCountdownView extends FrameLayout {
             // Cancel the old timer before replacing it, so repeated calls do not leave two timers
             // writing to the same TextView.
             if(responseTimer != null) responseTimer.cancel();
-            responseTimer = new SecondsCountDownTimer(model.getRequestTime(), responseTime);
+            responseTimer = new SecondsCountDownTimer(model.getResponseRequiredTime(), responseTime);
             responseTimer.start();
 
             if(model.showMaxETA()) {
                 etaContainer.setVisibility(VISIBLE);
 
                 if(etaTimer != null) etaTimer.cancel();
-                // Both timers are built from getRequestTime().
+                // The max-ETA countdown runs to the request time itself.
                 etaTimer = new SecondsCountDownTimer(model.getRequestTime(), maxEta);
                 etaTimer.start();
             } else {

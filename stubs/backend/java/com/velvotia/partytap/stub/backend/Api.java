@@ -472,6 +472,7 @@ final class Api {
         values.put("price_session_cost", new JsonPrimitive(money(cost)));
         values.put("price_session_earnings", new JsonPrimitive(money(cost)));
         values.put("price_pro_completed_bill_amount", new JsonPrimitive(""));
+        values.put("sched_fee", new JsonPrimitive("$" + money(cost)));
 
         int type = Json.integer(body, "type", 1) == 2 ? 2 : 1;
         Req r = new Req(nextRequestId++, me.id, partyId, staffId, type, values);

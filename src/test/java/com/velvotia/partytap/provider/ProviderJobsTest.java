@@ -1,0 +1,242 @@
+package com.velvotia.partytap.provider;
+
+import static com.velvotia.partytap.AppTestSupport.idleUntil;
+import static com.velvotia.partytap.AppTestSupport.post;
+import static com.velvotia.partytap.AppTestSupport.register;
+import static com.velvotia.partytap.AppTestSupport.signIn;
+import static com.velvotia.partytap.AppTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velvotia.partytap.AppTestSupport;
+import com.velvotia.partytap.R;
+import com.velvotia.partytap.provider.earnings.EarningsActivity;
+import com.velvotia.partytap.provider.jobDetails.ProviderJobDetailsActivity;
+import com.velvotia.partytap.provider.main.ProviderMainActivity;
+import com.velvotia.partytap.provider.review.ProviderReviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * The provider's side: available jobs, job details, accept or decline, check in, end and bill,
+ * sessions and calendar, earnings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderJobsTest {
+
+    @Before
+    public void startBackend() {
+        AppTestSupport.startBackend();
+    }
+
+    @Test
+    public void aProviderTakesAJobThroughToItsBillAndEarnings() {
+        String host = register("pj-host@example.com", "pw", 5);
+        int id = book(host, 1, LocalDate.now(ZoneOffset.UTC).atTime(23, 59));
+        String staff = register("pj-staff@example.com", "pw", 4);
+        signIn("pj-staff@example.com", "pw");
+
+        ProviderMainActivity home = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
+        RecyclerView available = home.findViewById(R.id.recycler_view);
+        idleUntil("the job in the available list", () -> row(available, "pj-host") != null);
+        row(available, "pj-host").performClick();
+
+        ProviderJobDetailsActivity details = openDetails(home);
+        GoogleMap[] map = new GoogleMap[1];
+        Fragment mapHost = details.getSupportFragmentManager().findFragmentById(R.id.provider_job_details_fragment)
+                .getChildFragmentManager().findFragmentById(R.id.provider_job_details_map_fragment);
+        ((SupportMapFragment) mapHost.getChildFragmentManager().findFragmentById(R.id.provider_map_fragment)).getMapAsync(m -> map[0] = m);
+        idleUntil("the map", () -> map[0] != null && map[0].getMarkers().size() == 1);
+        Marker marker = map[0].getMarkers().get(0);
+        assertEquals("306 E Tyler St", marker.getTitle());
+        assertEquals(27.95, marker.getPosition().latitude, 1e-6);
+
+        details.findViewById(R.id.bottom_buttons).findViewById(R.id.accept_job_buttons_accept).performClick();
+        assertTrue(clickDialog(AlertDialog.BUTTON_POSITIVE).startsWith("You are about to accept a job at 306 E Tyler St"));
+        idleUntil("the job accepted", () -> status(staff, id) == 2);
+        idleUntil("the check-in button", () -> "Check In".equals(actionText(details)));
+
+        // The accepted job is among the sessions, in the list and on today's calendar page.
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView sessions = home.findViewById(R.id.recycler);
+        idleUntil("the job in the sessions", () -> row(sessions, "pj-host") != null);
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.calendar, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.calendar_content).getVisibility());
+        ViewGroup day = home.findViewById(R.id.calendar_day_requests_linear);
+        assertEquals(1, day.getChildCount());
+        day.getChildAt(0).performClick();
+        ProviderJobDetailsActivity session = openDetails(home);
+
+        action(session).performClick();
+        assertEquals("Are you ready to check in?", clickDialog(AlertDialog.BUTTON_POSITIVE));
+        idleUntil("the check-in", () -> status(staff, id) == 1);
+        idleUntil("the end button", () -> "END SESSION".equals(actionText(session)));
+        action(session).performClick();
+
+        ProviderReviewActivity review = startNext(session, ProviderReviewActivity.class);
+        review.findViewById(R.id.submit_review).performClick();
+        assertEquals("You're about to Bill the client for 1 hours", clickDialog(AlertDialog.BUTTON_POSITIVE));
+        idleUntil("the review screen to close", review::isFinishing);
+        JsonObject job = detail(staff, id);
+        assertEquals(5, job.getAsJsonObject("status").get("type").getAsInt());
+        assertTrue(job.toString().contains("\"name\":\"price_pro_completed_bill_amount\"") && job.toString().contains("\"value_text\":\"25.00\""));
+        shadowOf(session).receiveResult(shadowOf(session).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(session.isFinishing());
+
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.earnings, 0);
+        EarningsActivity earnings = startNext(home, EarningsActivity.class);
+        RecyclerView rows = earnings.findViewById(R.id.recycler_view);
+        idleUntil("the earnings", () -> rows.getAdapter() != null && layout(rows).getChildCount() == 2);
+        assertEquals("$25", ((TextView) rows.getChildAt(0).findViewById(R.id.earnings_header_toal_earnings)).getText().toString());
+        assertEquals("$25", ((TextView) rows.getChildAt(1).findViewById(R.id.earning_row_earnings)).getText().toString());
+    }
+
+    @Test
+    public void aDeclinedJobLeavesTheList() {
+        String host = register("pd-host@example.com", "pw", 5);
+        int id = book(host, 1, LocalDateTime.now(ZoneOffset.UTC).plusDays(2));
+        String staff = register("pd-staff@example.com", "pw", 4);
+        signIn("pd-staff@example.com", "pw");
+        ActivityController<ProviderMainActivity> controller = Robolectric.buildActivity(ProviderMainActivity.class).setup();
+        RecyclerView available = controller.get().findViewById(R.id.recycler_view);
+        idleUntil("the job in the available list", () -> row(available, "pd-host") != null);
+        row(available, "pd-host").performClick();
+
+        ProviderJobDetailsActivity details = openDetails(controller.get());
+        details.findViewById(R.id.bottom_buttons).findViewById(R.id.accept_job_buttons_decline).performClick();
+        assertEquals("Once you decline you will no longer have access to this opportunity", clickDialog(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(details.isFinishing());
+        idleUntil("the decline", () -> !post("get_available_requests", staff, new JsonObject()).toString().contains("\"request_id\":" + id + ","));
+        controller.pause().resume();
+        assertTrue(available.getVisibility() == View.GONE || row(available, "pd-host") == null);
+        assertEquals(4, status(host, id));
+    }
+
+    @Test
+    public void aNowJobIsAcceptedWithAnEtaButNotPastItsStart() {
+        String host = register("pe-host@example.com", "pw", 5);
+        int late = book(host, 2, LocalDateTime.now(ZoneOffset.UTC).minusMinutes(5));
+        int soon = book(host, 2, LocalDateTime.now(ZoneOffset.UTC).plusHours(2));
+        String staff = register("pe-staff@example.com", "pw", 4);
+        signIn("pe-staff@example.com", "pw");
+
+        ProviderJobDetailsActivity details = Robolectric.buildActivity(ProviderJobDetailsActivity.class,
+                new Intent().putExtra("request_id", late)).setup().get();
+        idleUntil("the job details", () -> details.findViewById(R.id.provider_job_details_container).getVisibility() == View.VISIBLE);
+        // The answer is due 30 minutes after the booking, not at the start that has passed.
+        TextView respond = details.findViewById(R.id.response_time);
+        idleUntil("the response countdown", () -> respond.getText().toString().startsWith("0:29:"));
+        details.findViewById(R.id.more_icon).performClick();
+        idleUntil("the ETA dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.count_view_plus).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ETA cannot be greater than the max ETA", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, status(staff, late));
+
+        ProviderJobDetailsActivity next = Robolectric.buildActivity(ProviderJobDetailsActivity.class,
+                new Intent().putExtra("request_id", soon)).setup().get();
+        idleUntil("the job details", () -> next.findViewById(R.id.provider_job_details_container).getVisibility() == View.VISIBLE);
+        next.findViewById(R.id.bottom_buttons).findViewById(R.id.accept_job_buttons_accept).performClick();
+        idleUntil("the ETA dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.count_view_plus) != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil("the job accepted", () -> status(staff, soon) == 2);
+        idleUntil("the check-in button", () -> "Check In".equals(actionText(next)));
+    }
+
+    private static ProviderJobDetailsActivity openDetails(Activity from) {
+        ProviderJobDetailsActivity details = startNext(from, ProviderJobDetailsActivity.class);
+        idleUntil("the job details", () -> details.findViewById(R.id.provider_job_details_container).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The request row showing this requester's name, or null. */
+    private static View row(RecyclerView list, String name) {
+        if (list.getAdapter() == null) return null;
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView who = list.getChildAt(i).findViewById(R.id.job_details_status);
+            if (who != null && who.getText().toString().contains(name)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The single action button over the map (check in or end session). */
+    private static View action(Activity details) {
+        return ((ViewGroup) details.findViewById(R.id.overlay_action_buttons)).getChildAt(0);
+    }
+
+    private static String actionText(Activity details) {
+        return action(details) instanceof Button ? ((Button) action(details)).getText().toString() : "";
+    }
+
+    /** Clicks a button of the dialog on screen and returns its message. */
+    private static String clickDialog(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    /** Books a bartender for an hour over HTTP as the requester; returns the request id. */
+    private static int book(String token, int type, LocalDateTime when) {
+        JsonObject body = JsonParser.parseString("{\"type\":" + type + ",\"attrib_list\":["
+                + "{\"attrib_id\":100,\"name\":\"party_staff_type\",\"value_single_list\":188},"
+                + "{\"attrib_id\":102,\"name\":\"date_time\",\"value_text\":\"" + when.format(DateTimeFormatter.ofPattern("MMddyyyy HHmm")) + "\"},"
+                + "{\"attrib_id\":101,\"name\":\"location\",\"value_location\":{\"address_line_1\":\"306 E Tyler St\",\"city\":\"Tampa\","
+                + "\"state\":\"FL\",\"zip_code\":\"33602\",\"latitude\":27.95,\"longitude\":-82.46}}]}").getAsJsonObject();
+        JsonObject answer = post("submit_service_request", token, body);
+        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+        return answer.get("request_id").getAsInt();
+    }
+
+    private static JsonObject detail(String token, int id) {
+        JsonObject body = new JsonObject();
+        body.addProperty("request_id", id);
+        return post("get_request_detail", token, body);
+    }
+
+    private static int status(String token, int id) {
+        return detail(token, id).getAsJsonObject("status").get("type").getAsInt();
+    }
+}
