@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -176,6 +177,38 @@ public class ProviderJobsTest {
         idleUntil("the check-in button", () -> "Check In".equals(actionText(next)));
     }
 
+    @Test
+    public void aPhotographersLinkMustBeAUrl() {
+        String host = register("pp-host@example.com", "pw", 5);
+        int id = book(host, 1, LocalDateTime.now(ZoneOffset.UTC).plusHours(3), 190);
+        String staff = register("pp-staff@example.com", "pw", 4);
+        JsonObject job = new JsonObject();
+        job.addProperty("request_id", id);
+        job.addProperty("answer", true);
+        post("answer_service_request", staff, job);
+        post("submit_checkin", staff, job);
+        signIn("pp-staff@example.com", "pw");
+
+        ProviderJobDetailsActivity details = Robolectric.buildActivity(ProviderJobDetailsActivity.class,
+                new Intent().putExtra("request_id", id)).setup().get();
+        idleUntil("the end button", () -> "END SESSION".equals(actionText(details)));
+        action(details).performClick();
+        ProviderReviewActivity review = startNext(details, ProviderReviewActivity.class);
+        withHint(review.getWindow().getDecorView(), "Photo Download Link").setText("my photos");
+        review.findViewById(R.id.submit_review).performClick();
+        assertTrue(clickDialog(AlertDialog.BUTTON_POSITIVE).startsWith("Your Photo Download link is not a valid URL."));
+        assertEquals(1, status(staff, id));
+    }
+
+    private static EditText withHint(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = withHint(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static ProviderJobDetailsActivity openDetails(Activity from) {
         ProviderJobDetailsActivity details = startNext(from, ProviderJobDetailsActivity.class);
         idleUntil("the job details", () -> details.findViewById(R.id.provider_job_details_container).getVisibility() == View.VISIBLE);
@@ -218,10 +251,14 @@ public class ProviderJobsTest {
         return message;
     }
 
-    /** Books a bartender for an hour over HTTP as the requester; returns the request id. */
+    /** Books staff (a bartender unless told) for an hour over HTTP as the requester; returns the request id. */
     private static int book(String token, int type, LocalDateTime when) {
+        return book(token, type, when, 188);
+    }
+
+    private static int book(String token, int type, LocalDateTime when, int staff) {
         JsonObject body = JsonParser.parseString("{\"type\":" + type + ",\"attrib_list\":["
-                + "{\"attrib_id\":100,\"name\":\"party_staff_type\",\"value_single_list\":188},"
+                + "{\"attrib_id\":100,\"name\":\"party_staff_type\",\"value_single_list\":" + staff + "},"
                 + "{\"attrib_id\":102,\"name\":\"date_time\",\"value_text\":\"" + when.format(DateTimeFormatter.ofPattern("MMddyyyy HHmm")) + "\"},"
                 + "{\"attrib_id\":101,\"name\":\"location\",\"value_location\":{\"address_line_1\":\"306 E Tyler St\",\"city\":\"Tampa\","
                 + "\"state\":\"FL\",\"zip_code\":\"33602\",\"latitude\":27.95,\"longitude\":-82.46}}]}").getAsJsonObject();

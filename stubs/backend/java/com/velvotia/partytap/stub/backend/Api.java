@@ -571,7 +571,11 @@ final class Api {
             if (r.requesterReview.containsKey(d.name)) attribs.add(d.withValue(r.requesterReview.get(d.name)));
         }
         JsonArray submitAttribs = definitions(cat.requesterReview);
-        submitAttribs.addAll(definitions(cat.providerReview));
+        for (Catalogue.Def d : cat.providerReview) {
+            // A field that names staff types (the photographer's photo link) is asked of those jobs only.
+            JsonArray only = Json.array(d.json, "staff_types");
+            if (only.size() == 0 || only.contains(new JsonPrimitive(r.staffChoiceId))) submitAttribs.add(d.definition());
+        }
         JsonArray providers = providerList(r);
         String partyDigits = r.partyId.matches("\\d{1,9}") ? r.partyId : "0";
         JsonObject o = Json.obj("request_id", r.id, "party_id", Integer.parseInt(partyDigits), "status", status(r.status),
