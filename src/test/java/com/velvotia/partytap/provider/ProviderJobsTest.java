@@ -6,6 +6,7 @@ import static com.velvotia.partytap.AppTestSupport.register;
 import static com.velvotia.partytap.AppTestSupport.signIn;
 import static com.velvotia.partytap.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +31,13 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvotia.partytap.AppTestSupport;
+import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.provider.earnings.EarningsActivity;
 import com.velvotia.partytap.provider.jobDetails.ProviderJobDetailsActivity;
 import com.velvotia.partytap.provider.main.ProviderMainActivity;
 import com.velvotia.partytap.provider.review.ProviderReviewActivity;
+import com.velvotia.partytap.requester.activity.StaffSelectionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +125,11 @@ public class ProviderJobsTest {
         idleUntil("the earnings", () -> rows.getAdapter() != null && layout(rows).getChildCount() == 2);
         assertEquals("$25", ((TextView) rows.getChildAt(0).findViewById(R.id.earnings_header_toal_earnings)).getText().toString());
         assertEquals("$25", ((TextView) rows.getChildAt(1).findViewById(R.id.earning_row_earnings)).getText().toString());
+
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sign_out, 0);
+        idleUntil("the sign-out", home::isFinishing);
+        assertEquals(StaffSelectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(PartyTapApplication.getUserManager().isLoggedIn());
     }
 
     @Test
