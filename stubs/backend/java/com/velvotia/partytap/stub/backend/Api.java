@@ -472,6 +472,7 @@ final class Api {
         values.put("price_session_cost", new JsonPrimitive(money(cost)));
         values.put("price_session_earnings", new JsonPrimitive(money(cost)));
         values.put("price_pro_completed_bill_amount", new JsonPrimitive(""));
+        values.put("sched_fee", new JsonPrimitive("$" + money(cost)));
 
         int type = Json.integer(body, "type", 1) == 2 ? 2 : 1;
         Req r = new Req(nextRequestId++, me.id, partyId, staffId, type, values);
@@ -570,7 +571,11 @@ final class Api {
             if (r.requesterReview.containsKey(d.name)) attribs.add(d.withValue(r.requesterReview.get(d.name)));
         }
         JsonArray submitAttribs = definitions(cat.requesterReview);
-        submitAttribs.addAll(definitions(cat.providerReview));
+        for (Catalogue.Def d : cat.providerReview) {
+            // A field that names staff types (the photographer's photo link) is asked of those jobs only.
+            JsonArray only = Json.array(d.json, "staff_types");
+            if (only.size() == 0 || only.contains(new JsonPrimitive(r.staffChoiceId))) submitAttribs.add(d.definition());
+        }
         JsonArray providers = providerList(r);
         String partyDigits = r.partyId.matches("\\d{1,9}") ? r.partyId : "0";
         JsonObject o = Json.obj("request_id", r.id, "party_id", Integer.parseInt(partyDigits), "status", status(r.status),
