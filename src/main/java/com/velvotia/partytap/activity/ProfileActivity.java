@@ -66,8 +66,8 @@ public class ProfileActivity extends AppCompatActivity{
         // Missing extras fall back to -1 for both ids.
         userId = getIntent().getIntExtra("user_id", -1);
         requestId = getIntent().getIntExtra("request_id", -1);
-        // With instant_edit set, every showProfile() call goes straight on to the edit screen.
-        instantEdit = getIntent().getBooleanExtra("instant_edit", false);
+        // With edit set, every showProfile() call goes straight on to the edit screen.
+        instantEdit = getIntent().getBooleanExtra("edit", false);
         Server.getInstance().getProfileInfo(userId, requestId).subscribe(new Action1<UserProfile>() {
             @Override
             public void call(UserProfile userInfo) {

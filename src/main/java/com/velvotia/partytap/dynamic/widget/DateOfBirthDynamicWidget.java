@@ -34,7 +34,7 @@ public class DateOfBirthDynamicWidget extends DynamicWidget<DateTimeDynamicField
     private DateTime dateTime;
     private TextView name, year, dayOfMonth, month;
     private OnWidgetClickListener onWidgetClickListener;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("cccc, LLLL dd, yyyy");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, LLLL dd, yyyy");
     private SimpleDateFormat onlyDateFormat = new SimpleDateFormat("LLLL dd, yyyy");
     private SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
     private SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
