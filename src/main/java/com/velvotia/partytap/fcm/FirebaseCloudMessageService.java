@@ -13,7 +13,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
@@ -27,7 +26,7 @@ import java.util.Map;
 /**
  * Service that receives Firebase Cloud Messages.
  */
-public class FirebaseCloudMessageService extends FirebaseMessagingService {
+public class FirebaseCloudMessageService extends FirebaseInstanceIdListener {
 
     private static final String TAG = "MyFirebaseMsgService";
 
@@ -91,7 +90,7 @@ public class FirebaseCloudMessageService extends FirebaseMessagingService {
                     }
 
                     // show a dialog with information on what happened
-                    DialogFactory.createPushDialog(con, (String) data.get("title"), (String) data.get("message"), data);
+                    DialogFactory.createPushDialog(con, (String) data.get("title"), (String) data.get("message"), bundle);
                 }
             }
         });

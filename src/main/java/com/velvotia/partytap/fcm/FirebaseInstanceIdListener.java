@@ -7,7 +7,8 @@ import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 
 /**
- * Service used to notify the server that a new token is available.
+ * Sends a new push token to the server. FirebaseCloudMessageService extends it, so the one
+ * service that takes MESSAGING_EVENT gets both messages and new tokens.
  */
 public class FirebaseInstanceIdListener extends FirebaseMessagingService {
 
@@ -17,8 +18,13 @@ public class FirebaseInstanceIdListener extends FirebaseMessagingService {
 
         Log.d("Answers", "Refreshed token");
 
-        // save token
-        Server.getInstance().setPushToken(token);
+        // save token; without a session the server would answer 401, which forces a logout, so
+        // the token is then only kept and the login screen sends it.
+        if (PartyTapApplication.getUserManager().isLoggedIn()) {
+            Server.getInstance().setPushToken(token).subscribe(response -> {
+            }, t -> {
+            });
+        }
 
         // The user manager gets the refreshed token as well as the Server instance, so both hold
         // the current value.

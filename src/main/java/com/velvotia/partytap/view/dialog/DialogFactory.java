@@ -3,6 +3,7 @@ package com.velvotia.partytap.view.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -17,8 +18,6 @@ import com.velvotia.partytap.R;
 import com.velvotia.partytap.activity.PushDialogWrapperActivity;
 import com.velvotia.partytap.manager.Config;
 import com.velvotia.partytap.model.request.Request;
-
-import java.util.Map;
 
 /**
  * Fluent wrapper around one AlertDialog.Builder: each setter returns this so calls chain, and
@@ -116,7 +115,7 @@ public class DialogFactory {
         return builder;
     }
 
-    public static void createPushDialog(Context context, String title, String message, Map data)
+    public static void createPushDialog(Context context, String title, String message, Bundle data)
     {
         // Requires the application class to be PartyTapApplication, or the cast throws.
         PartyTapApplication app = (PartyTapApplication)context.getApplicationContext();
@@ -135,6 +134,9 @@ public class DialogFactory {
                 i.putExtra("title", title);
             }
             i.putExtra("message", message);
+            if (data != null) {
+                i.putExtras(data);
+            }
             context.startActivity(i);
         }
     }
