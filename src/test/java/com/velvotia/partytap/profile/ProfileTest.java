@@ -1,0 +1,115 @@
+package com.velvotia.partytap.profile;
+
+import static com.velvotia.partytap.AppTestSupport.idleUntil;
+import static com.velvotia.partytap.AppTestSupport.post;
+import static com.velvotia.partytap.AppTestSupport.register;
+import static com.velvotia.partytap.AppTestSupport.signIn;
+import static com.velvotia.partytap.AppTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+import com.velvotia.partytap.AppTestSupport;
+import com.velvotia.partytap.PartyTapApplication;
+import com.velvotia.partytap.R;
+import com.velvotia.partytap.activity.ProfileActivity;
+import com.velvotia.partytap.activity.SplashActivity;
+import com.velvotia.partytap.dataManager.velvotiaServer.Server;
+import com.velvotia.partytap.fragment.EditProfileFragment;
+import com.velvotia.partytap.provider.main.ProviderMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The own profile: opened for editing from the provider's menu, saved on the server and shown
+ * again after the reload; and the provider's test-mode switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void startBackend() {
+        AppTestSupport.startBackend();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.velvotia.partytap.com.squareup.picasso");
+    }
+
+    @Test
+    public void anEditIsSavedOnTheServerAndShownOnReload() {
+        String token = register("i8-profile@example.com", "pw", 4);
+        signIn("i8-profile@example.com", "pw");
+        ProviderMainActivity main = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.profile, 0);
+        ProfileActivity profile = startNext(main, ProfileActivity.class);
+
+        idleUntil("the profile editor", () -> field(profile, "First Name") != null);
+        Fragment editor = profile.getSupportFragmentManager().findFragmentById(R.id.profile_content);
+        field(profile, "First Name").setText("Renamed");
+        profile.findViewById(R.id.profile_save_edits).performClick();
+
+        idleUntil("the name saved on the server", () -> "Renamed".equals(firstNameOnServer(token)));
+        idleUntil("the editor with the reloaded profile", () -> {
+            Fragment shown = profile.getSupportFragmentManager().findFragmentById(R.id.profile_content);
+            return shown instanceof EditProfileFragment && shown != editor && shown.getView() != null
+                    && field(profile, "First Name").getText().toString().equals("Renamed");
+        });
+    }
+
+    @Test
+    public void theTestModeSwitchSignsOutAndStartsOverOnTheTestEndpoint() {
+        register("i8-testmode@example.com", "pw", 4);
+        signIn("i8-testmode@example.com", "pw");
+        Application app = RuntimeEnvironment.getApplication();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class).putExtra("edit", true)).setup().get();
+        idleUntil("the profile editor", () -> profile.findViewById(R.id.test_mode_button) != null);
+
+        profile.findViewById(R.id.test_mode_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            idleUntil("the sign-out", () -> !PartyTapApplication.getUserManager().isLoggedIn());
+            assertTrue(Server.isTestMode(app));
+            assertEquals("http://localhost:8090", Server.getServerMediaEndpoint());
+            assertEquals(SplashActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(profile.isFinishing());
+        } finally {
+            Server.setTestMode(app, false);
+        }
+    }
+
+    private static EditText field(ProfileActivity profile, String hint) {
+        for (View view : profile.findViewById(R.id.profile_content).getTouchables()) {
+            if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+                return (EditText) view;
+            }
+        }
+        return null;
+    }
+
+    private static String firstNameOnServer(String token) {
+        for (JsonElement entry : post("get_profile_info", token, new JsonObject()).getAsJsonArray("profile_info")) {
+            if (entry.getAsJsonObject().get("name").getAsString().equals("first_name")) {
+                return entry.getAsJsonObject().get("data").getAsString();
+            }
+        }
+        return null;
+    }
+}
