@@ -88,18 +88,19 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
               // Assumes service_review is a CountAttribute and requester_comments a TextAttribute.
               // Any other type throws ClassCastException.
               CountAttribute countAttribute = (CountAttribute) attribute;
-              // A rating of 0 counts as unset and is left out. allFieldsAreValid also rejects a
-              // service_review count of 0.
-              if (rating != 0) {
-                countAttribute.setCount((int) rating);
+              // A rating of 0 (a comment change) keeps the rating given before. A count still 0
+              // is left out, and allFieldsAreValid rejects it.
+              if (rating != 0) countAttribute.setCount((int) rating);
+              if (countAttribute.getCount() != 0) {
                 attributesCollection.addSubmissionAttribute(7, countAttribute);
               }
             }
             if (attribute.getName().equalsIgnoreCase("requester_comments")) {
               TextAttribute countAttribute = (TextAttribute) attribute;
-              // Only a null comment is left out. An empty string is still submitted.
-              if (comment != null) {
-                countAttribute.setValueText(comment);
+              // A null comment (a rating change) keeps the comment given before. Only a comment
+              // never given is left out; an empty string is still submitted.
+              if (comment != null) countAttribute.setValueText(comment);
+              if (countAttribute.getValueText() != null) {
                 attributesCollection.addSubmissionAttribute(7, countAttribute);
               }
             }

@@ -55,8 +55,9 @@ public class StaffStatusView extends FrameLayout {
 
 
     public void setRequest(Request request) {
-        // Without a provider, the name and rating keep whatever they showed before.
-        if (request.getProvider() != null) {
+        // Without a provider (the server's requests carry one with id 0 until staff accept), the
+        // name and rating keep whatever they showed before.
+        if (request.getProvider() != null && request.getProvider().isValidUser()) {
             providerName.setText(request.getProvider().getFullName());
             ratingBar.setRating(request.getProvider().getRating());
             ratingCount.setText(String.valueOf(request.getProvider().getRatingCount()));
