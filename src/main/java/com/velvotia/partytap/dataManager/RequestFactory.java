@@ -23,7 +23,7 @@ public class RequestFactory {
 
     /**
      * One instance is shared by every call, and SimpleDateFormat keeps state while parsing, so
-     * calls must not overlap across threads.
+     * its use is synchronized: request lists are parsed on several io threads at once.
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -97,7 +97,7 @@ public class RequestFactory {
      * "14:30:00" becomes 09:30 when the default zone is UTC-5. A null date or time gives "null"
      * text, which fails to parse and returns null.
      */
-    private static DateTime createDateTimeFromStrings(String date, String time) {
+    private static synchronized DateTime createDateTimeFromStrings(String date, String time) {
         String dateTimeString = date + " " + time;
         try {
             Date parsed = dateFormat.parse(dateTimeString);
