@@ -55,8 +55,9 @@ public class StaffReceiptAdapter extends RecyclerView.Adapter<StaffReceiptAdapte
         holder.position.setText(request.getStaffName());
         // The worked time once the session is complete, the booked time before.
         holder.time.setText(Util.minutesCountToTime(request.getDuration()));
-        // The bill the server computed when the session ended.
-        holder.amount.setText("$" + request.getPhotographerFee());
+        // The bill the server computed when the session ended; until then, the session's status.
+        String bill = request.getPhotographerFee();
+        holder.amount.setText(bill.isEmpty() ? request.getRequestStatus() : "$" + bill);
     }
 
     @Override
