@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.dynamic.model.DynamicField;
 import com.velvotia.partytap.dynamic.model.ListDynamicField;
+import com.velvotia.partytap.model.DescriptionListChoice;
 import com.velvotia.partytap.model.ListChoice;
 import com.velvotia.partytap.util.Util;
 
@@ -26,10 +27,13 @@ public class ListDynamicWidget extends DynamicWidget<ListDynamicField> {
 
     public ListDynamicWidget(Context context, ListDynamicField listDynamicField, boolean whiteName ) {
         super(context, listDynamicField);
-        // New ListChoice objects, so selection changes here do not reach the field's choices.
+        // New ListChoice objects, so selection changes here do not reach the field's choices. A
+        // DescriptionListChoice stays one, keeping the value a guest range is sent as.
         selections = new ArrayList<ListChoice>();
         for(ListChoice list: listDynamicField.getListChoices()) {
-            selections.add(new ListChoice(list));
+            selections.add(list instanceof DescriptionListChoice ? new DescriptionListChoice(list.getName(), list.getId(),
+                    list.isSelected(), ((DescriptionListChoice) list).getDescription(), ((DescriptionListChoice) list).getValue())
+                    : new ListChoice(list));
         }
         View view = LayoutInflater.from(context).inflate(R.layout.widget_list_dynamic, null);
         name = (TextView) view.findViewById(R.id.widget_name);

@@ -221,10 +221,10 @@ public class BookingDetailsActivity extends AppCompatActivity {
     }
 
     private List<DynamicField> mergePresenterFields(List<DynamicField> resolvedDynamicFields, List<DynamicField> presenterFields) {
-        for (DynamicField resField : resolvedDynamicFields) {
+        for (int i = 0; i < resolvedDynamicFields.size(); i++) {
             for (DynamicField presenterField : presenterFields) {
-                if (resField.getAttributeId() == presenterField.getAttributeId()) {
-                    resField = presenterField;
+                if (resolvedDynamicFields.get(i).getAttributeId() == presenterField.getAttributeId()) {
+                    resolvedDynamicFields.set(i, presenterField);
                 }
             }
         }
