@@ -95,10 +95,10 @@ public class DateDynamicWidget extends DynamicWidget<DateTimeDynamicField> {
                 dateTime = DateTime.now().plusHours(2);
             }
             // click_reason tells which picker answered. TIME_CLICK reads hour and minute from the
-            // "year" extra; DATE_CLICK reads the date from the "date" extra.
+            // "time" extra; DATE_CLICK reads the date from the "date" extra.
             int click_reason = data.getIntExtra("click_reason", 0);
             if (click_reason == TIME_CLICK) {
-                Calendar time = (Calendar) data.getSerializableExtra("year");
+                Calendar time = (Calendar) data.getSerializableExtra("time");
                 dateTime = dateTime.hourOfDay().setCopy(time.get(Calendar.HOUR_OF_DAY));
                 dateTime = dateTime.minuteOfHour().setCopy(time.get(Calendar.MINUTE));
             } else if (click_reason == DATE_CLICK){
