@@ -153,7 +153,7 @@ public class StaffSelectionFragment extends Fragment {
                 }, throwable -> {
                     throwable.printStackTrace();
                     loadingDialogFragment.dismiss();
-                    DialogFactory.createTitleMessageDialog(getActivity(), "There was an error creating the request", throwable.getMessage());
+                    DialogFactory.createTitleMessageDialog(getActivity(), "There was an error creating the request", throwable.getMessage()).show();
                 }, () -> {
                     loadingDialogFragment.dismiss();
                 });
