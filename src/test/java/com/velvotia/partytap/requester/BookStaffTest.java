@@ -1,0 +1,282 @@
+package com.velvotia.partytap.requester;
+
+import static com.velvotia.partytap.AppTestSupport.idleUntil;
+import static com.velvotia.partytap.AppTestSupport.post;
+import static com.velvotia.partytap.AppTestSupport.register;
+import static com.velvotia.partytap.AppTestSupport.signIn;
+import static com.velvotia.partytap.AppTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CalendarView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
+import com.velvotia.partytap.AppTestSupport;
+import com.velvotia.partytap.PartyTapApplication;
+import com.velvotia.partytap.R;
+import com.velvotia.partytap.activity.PlaceSearchActivity;
+import com.velvotia.partytap.activity.SelectAddressActivity;
+import com.velvotia.partytap.activity.SplashActivity;
+import com.velvotia.partytap.dataManager.velvotiaServer.Server;
+import com.velvotia.partytap.dynamic.widget.LocationDynamicWidget;
+import com.velvotia.partytap.model.request.Request;
+import com.velvotia.partytap.requester.activity.BookingDetailsActivity;
+import com.velvotia.partytap.requester.activity.RequesterMainActivity;
+import com.velvotia.partytap.requester.activity.StaffSelectionActivity;
+import com.velvotia.partytap.requester.registration.RequesterRegistrationActivity;
+import com.velvotia.partytap.requester.requestdetails.RequesterJobDetailsActivity;
+import com.velvotia.partytap.requester.staffselection.RequestProcessManager;
+import com.velvotia.partytap.requester.staffselection.StaffDetailsSlideActivity;
+import com.velvotia.partytap.requester.staffselection.fragment.CalendarFragment;
+import com.velvotia.partytap.requester.staffselection.fragment.SelectAddressFragment;
+import com.velvotia.partytap.requester.staffselection.fragment.SingleChoiceListFragment;
+import com.velvotia.partytap.requester.staffselection.fragment.TimeAndDurationFragment;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Booking staff from the requester's home: the staff grid, the question pages, booking details
+ * and submit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookStaffTest {
+
+    private String token;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startBackend();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.velvotia.partytap.com.squareup.picasso");
+        // A new start of the app begins with no answers kept from an earlier booking.
+        RequestProcessManager.getInstance().clear();
+    }
+
+    @Test
+    public void aSignedInRequesterBooksTwoBartenders() {
+        RequesterMainActivity home = openHome("booker@example.com");
+        chooseStaff(home, 0);
+        DateTime start = DateTime.now().plusDays(2).withTime(18, 0, 0, 0).withZone(DateTimeZone.UTC);
+
+        Button next = home.findViewById(R.id.next_button);
+        assertEquals("Party Details (2)", next.getText().toString());
+        next.performClick();
+        BookingDetailsActivity details = startNext(home, BookingDetailsActivity.class);
+        assertEquals("$50.0", ((TextView) details.findViewById(R.id.total_cost_estimated)).getText().toString());
+        details.findViewById(R.id.next_button).performClick();
+        idleUntil("the booking to be sent", () -> details.getFragmentManager().findFragmentByTag("almost") != null);
+        DialogFragment almostThere = (DialogFragment) details.getFragmentManager().findFragmentByTag("almost");
+        almostThere.getDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent partyScreen = shadowOf(details).getNextStartedActivity();
+        assertEquals(RequesterJobDetailsActivity.class.getName(), partyScreen.getComponent().getClassName());
+        assertEquals(2, requests().size());
+        for (JsonElement request : requests()) {
+            assertEquals(4, request.getAsJsonObject().getAsJsonObject("status").get("type").getAsInt());
+            assertEquals(partyScreen.getStringExtra("party_id"), party(request));
+            assertEquals(start.toString("yyyy-MM-dd HH:mm"), request.getAsJsonObject().get("request_date").getAsString()
+                    + " " + request.getAsJsonObject().get("request_time").getAsString().substring(0, 5));
+            assertEquals("306 E Tyler St", request.getAsJsonObject().get("from_address_line_1").getAsString());
+        }
+
+        // Back on the grid the booked counts are cleared.
+        shadowOf(home).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
+        assertFalse(next.isEnabled());
+    }
+
+    @Test
+    public void nextStaysDisabledWithNoStaff() {
+        RequesterMainActivity home = openHome("browser@example.com");
+        assertFalse(home.findViewById(R.id.next_button).isEnabled());
+    }
+
+    @Test
+    public void aStartWithinTwoHoursIsRefused() {
+        RequesterMainActivity home = openHome("hurried@example.com");
+        StaffDetailsSlideActivity flow = openStaff(home, 0);
+        View timePage = answerUntilTime(flow, DateTime.now());
+        setTime(timePage, DateTime.now().getHourOfDay(), DateTime.now().getMinuteOfHour());
+        assertEquals("The Scheduled Time cannot be in the past and within 2 hours", ShadowToast.getTextOfLatestToast());
+        assertTrue(page(flow) instanceof TimeAndDurationFragment);
+    }
+
+    @Test
+    public void theAddressChangedInBookingDetailsIsTheOneBooked() {
+        RequesterMainActivity home = openHome("mover@example.com");
+        chooseStaff(home, 1);
+        home.findViewById(R.id.next_button).performClick();
+        BookingDetailsActivity details = startNext(home, BookingDetailsActivity.class);
+        GridView fields = (GridView) details.getSupportFragmentManager().findFragmentById(R.id.booking_details_dynamic_fragment).getView();
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            if (fields.getChildAt(i) instanceof LocationDynamicWidget) {
+                fields.getChildAt(i).performClick();
+            }
+        }
+        SelectAddressActivity where = startNext(details, SelectAddressActivity.class);
+        View page = where.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        searchAddress(where, page, "2202 W Swann");
+        nextOf(page);
+        shadowOf(details).receiveResult(where.getIntent(), shadowOf(where).getResultCode(), shadowOf(where).getResultIntent());
+
+        details.findViewById(R.id.next_button).performClick();
+        idleUntil("the booking to be sent", () -> details.getFragmentManager().findFragmentByTag("almost") != null);
+        assertEquals("2202 W Swann Ave", requests().get(0).getAsJsonObject().get("from_address_line_1").getAsString());
+    }
+
+    @Test
+    public void aGuestRegistersBeforeTheBookingIsSent() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("the splash screen to route", splash::isFinishing);
+        StaffSelectionActivity guestHome = startNext(splash, StaffSelectionActivity.class);
+        chooseStaff(guestHome, 1);
+        guestHome.findViewById(R.id.next_button).performClick();
+        BookingDetailsActivity details = startNext(guestHome, BookingDetailsActivity.class);
+        details.findViewById(R.id.next_button).performClick();
+        assertEquals(RequesterRegistrationActivity.class.getName(),
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updatingAPartyAddsTheNewStaffToIt() {
+        RequesterMainActivity home = openHome("host@example.com");
+        JsonObject party = JsonParser.parseString("{\"type\":1,\"attrib_list\":["
+                + "{\"name\":\"party_staff_type\",\"attrib_id\":100,\"value_single_list\":188},"
+                + "{\"name\":\"location\",\"attrib_id\":101,\"value_location\":{\"address_line_1\":\"306 E Tyler St\","
+                + "\"city\":\"Tampa\",\"state\":\"Florida\",\"zip_code\":\"33602\"}},"
+                + "{\"name\":\"date_time\",\"attrib_id\":102,\"value_text\":\""
+                + DateTime.now(DateTimeZone.UTC).plusDays(3).toString("MMddyyyy HHmm") + "\"}]}").getAsJsonObject();
+        int requestId = post("submit_service_request", token, party).get("request_id").getAsInt();
+        // The party's screen has the requester's requests when it opens the edit.
+        ((PartyTapApplication) home.getApplication()).getRequestManager()
+                .addAllSessions((List<Request>) AppTestSupport.await(Server.getInstance().getRequests()));
+
+        Intent edit = new Intent(home, StaffSelectionActivity.class).putExtra("is_edit", true).putExtra("request_id", requestId);
+        StaffSelectionActivity screen = Robolectric.buildActivity(StaffSelectionActivity.class, edit).setup().get();
+        chooseStaff(screen, 3);
+        Button update = screen.findViewById(R.id.next_button);
+        assertEquals("Update Party (2)", update.getText().toString());
+        update.performClick();
+        idleUntil("the party to hold the new staff", () -> requests().size() == 3);
+        for (JsonElement request : requests()) {
+            assertEquals(party(requests().get(0)), party(request));
+        }
+    }
+
+    private JsonArray requests() {
+        return post("get_my_requests", token, new JsonObject()).getAsJsonArray("request_list");
+    }
+
+    private static String party(JsonElement request) {
+        return request.getAsJsonObject().get("party_id").getAsString();
+    }
+
+    private RequesterMainActivity openHome(String user) {
+        token = register(user, "pw", 5);
+        signIn(user, "pw");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("the splash screen to route", splash::isFinishing);
+        return startNext(splash, RequesterMainActivity.class);
+    }
+
+    /**
+     * Runs the question pages of the grid's staff at the position (second answers, 18:00 two days
+     * ahead, no extras) and hands the result back to the grid.
+     */
+    private static void chooseStaff(Activity home, int position) {
+        StaffDetailsSlideActivity flow = openStaff(home, position);
+        setTime(answerUntilTime(flow, DateTime.now().plusDays(2)), 18, 0);
+        while (!flow.isFinishing()) {
+            nextOf(page(flow).getView());
+        }
+        shadowOf(home).receiveResult(flow.getIntent(), shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
+    }
+
+    private static StaffDetailsSlideActivity openStaff(Activity home, int position) {
+        GridView grid = home.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+        return startNext(home, StaffDetailsSlideActivity.class);
+    }
+
+    private static Fragment page(StaffDetailsSlideActivity flow) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = flow.findViewById(R.id.viewpager);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /**
+     * Answers each list with its second choice, the address with a found place and the calendar
+     * with the given day, up to the time page, whose view it returns.
+     */
+    private static View answerUntilTime(StaffDetailsSlideActivity flow, DateTime day) {
+        while (true) {
+            Fragment page = page(flow);
+            View view = page.getView();
+            if (page instanceof TimeAndDurationFragment) {
+                return view;
+            } else if (page instanceof SingleChoiceListFragment) {
+                RecyclerView list = view.findViewById(R.id.choice_list);
+                list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            } else if (page instanceof SelectAddressFragment) {
+                searchAddress(flow, view, "306 E Tyler");
+            } else if (page instanceof CalendarFragment) {
+                ((CalendarView) view.findViewById(R.id.calendar_view)).setDate(day.getMillis());
+            }
+            nextOf(view);
+        }
+    }
+
+    /**
+     * Finds the address with the place search from the address page and picks it.
+     */
+    private static void searchAddress(Activity host, View page, String query) {
+        page.findViewById(R.id.search_address).performClick();
+        PlaceSearchActivity search = startNext(host, PlaceSearchActivity.class);
+        ((SearchView) search.findViewById(R.id.place_search_view)).setQuery(query, false);
+        RecyclerView found = search.findViewById(R.id.place_search_recycler);
+        idleUntil("place suggestions", () -> found.getChildCount() > 0);
+        found.getChildAt(0).performClick();
+        shadowOf(host).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idleUntil("the place's address", () -> page.findViewById(R.id.next_button).isEnabled());
+    }
+
+    private static void setTime(View timePage, int hour, int minute) {
+        TimePicker picker = timePage.findViewById(R.id.time_picker);
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        nextOf(timePage);
+    }
+
+    private static void nextOf(View page) {
+        page.findViewById(R.id.next_button).performClick();
+    }
+}

@@ -1,0 +1,72 @@
+package com.velvotia.partytap.requester;
+
+import static com.velvotia.partytap.AppTestSupport.idleUntil;
+import static com.velvotia.partytap.AppTestSupport.register;
+import static com.velvotia.partytap.AppTestSupport.signIn;
+import static com.velvotia.partytap.AppTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.velvotia.partytap.AppTestSupport;
+import com.velvotia.partytap.PartyTapApplication;
+import com.velvotia.partytap.R;
+import com.velvotia.partytap.activity.SplashActivity;
+import com.velvotia.partytap.fragment.ProfileFragment;
+import com.velvotia.partytap.fragment.TermsAndConditionsFragment;
+import com.velvotia.partytap.requester.activity.RequesterMainActivity;
+import com.velvotia.partytap.requester.activity.StaffSelectionActivity;
+import com.velvotia.partytap.requester.fragment.RequesterCancellationPolicy;
+import com.velvotia.partytap.requester.fragment.RequesterContactUsFragment;
+import com.velvotia.partytap.requester.fragment.RequesterHowItWorksFragment;
+import com.velvotia.partytap.requester.fragment.RequesterMyBookingsFragment;
+import com.velvotia.partytap.requester.fragment.StaffSelectionFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The requester's home: the drawer's pages, the header from the profile, and logging out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequesterHomeTest {
+
+    private static final Class<?>[] PAGES = {StaffSelectionFragment.class, RequesterMyBookingsFragment.class,
+            ProfileFragment.class, RequesterCancellationPolicy.class, RequesterHowItWorksFragment.class,
+            TermsAndConditionsFragment.class, RequesterContactUsFragment.class};
+
+    @Test
+    public void theDrawerOpensEachPageAndLogsOut() {
+        AppTestSupport.startBackend();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.velvotia.partytap.com.squareup.picasso");
+        register("home@example.com", "pw", 5);
+        signIn("home@example.com", "pw");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("the splash screen to route", splash::isFinishing);
+        RequesterMainActivity home = startNext(splash, RequesterMainActivity.class);
+
+        TextView name = home.findViewById(R.id.name);
+        idleUntil("the profile header", () -> name.getText().length() > 0);
+        assertEquals("Test home@example.com", name.getText().toString());
+        assertEquals("home@example.com", ((TextView) home.findViewById(R.id.email)).getText().toString());
+
+        ListView drawer = home.findViewById(R.id.navList);
+        for (int i = 0; i < PAGES.length; i++) {
+            drawer.performItemClick(null, i, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(PAGES[i], home.getSupportFragmentManager().findFragmentById(R.id.mainContent).getClass());
+        }
+        drawer.performItemClick(null, 7, 0);
+        assertTrue(home.isFinishing());
+        assertFalse(PartyTapApplication.getUserManager().isLoggedIn());
+        startNext(home, StaffSelectionActivity.class);
+    }
+}
