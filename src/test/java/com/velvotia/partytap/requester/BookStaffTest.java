@@ -15,8 +15,10 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CalendarView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -62,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -162,8 +165,16 @@ public class BookStaffTest {
         guestHome.findViewById(R.id.next_button).performClick();
         BookingDetailsActivity details = startNext(guestHome, BookingDetailsActivity.class);
         details.findViewById(R.id.next_button).performClick();
-        assertEquals(RequesterRegistrationActivity.class.getName(),
-                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        RequesterRegistrationActivity registration = startNext(details, RequesterRegistrationActivity.class);
+        idleUntil("the registration form", () -> editTexts(registration.getWindow().getDecorView()).size() > 0);
+        for (EditText field : editTexts(registration.getWindow().getDecorView())) {
+            String hint = field.getHint().toString().toLowerCase();
+            field.setText(hint.contains("mail") || hint.contains("user") ? "guest@example.com" : hint.contains("password") ? "pw" : "Guest");
+        }
+        registration.findViewById(R.id.next_button).performClick();
+        idleUntil("the booking after the registration", registration::isFinishing);
+        token = PartyTapApplication.getUserManager().getAuthToken();
+        assertEquals(2, requests().size());
     }
 
     @Test
@@ -274,6 +285,18 @@ public class BookStaffTest {
         picker.setCurrentHour(hour);
         picker.setCurrentMinute(minute);
         nextOf(timePage);
+    }
+
+    private static List<EditText> editTexts(View view) {
+        List<EditText> found = new ArrayList<>();
+        if (view instanceof EditText) {
+            found.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(editTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     private static void nextOf(View page) {
