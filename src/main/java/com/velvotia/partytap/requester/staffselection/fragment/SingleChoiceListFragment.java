@@ -21,6 +21,9 @@ import com.velvotia.partytap.requester.staffselection.RequestProcessManager;
 import com.velvotia.partytap.requester.staffselection.ViewPagerNextClickedCallback;
 import com.velvotia.partytap.requester.staffselection.adapter.SingleChoiceListAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Request-flow page with one answer out of a list: the number of staff, the guest range or the
  * type of party. The answer is kept in RequestProcessManager and the page reports its attribute.
@@ -66,6 +69,12 @@ public class SingleChoiceListFragment extends Fragment {
             return;
         }
         attribute.setSelectedChoice(choice);
+        if (!attribute.getChoices().contains(choice)) {
+            // The typed "Other" answer exists only in the adapter; the attribute must hold it to send it.
+            List<DescriptionListChoice> choices = new ArrayList<>(attribute.getChoices());
+            choices.add(choice);
+            attribute.setChoices(choices);
+        }
         RequestProcessManager manager = RequestProcessManager.getInstance();
         if (attribute.getName().equalsIgnoreCase("number_of_staff")) {
             manager.setNumberOfStaff(choice.getValue());
