@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ import java.util.List;
  * and submit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class BookStaffTest {
 
     private String token;
@@ -87,10 +89,11 @@ public class BookStaffTest {
     @Test
     public void aSignedInRequesterBooksTwoBartenders() {
         RequesterMainActivity home = openHome("booker@example.com");
+        Button next = home.findViewById(R.id.next_button);
+        assertFalse(next.isEnabled()); // no staff chosen yet
         chooseStaff(home, 0);
         DateTime start = DateTime.now().plusDays(2).withTime(18, 0, 0, 0).withZone(DateTimeZone.UTC);
 
-        Button next = home.findViewById(R.id.next_button);
         assertEquals("Party Details (2)", next.getText().toString());
         next.performClick();
         BookingDetailsActivity details = startNext(home, BookingDetailsActivity.class);
@@ -105,22 +108,17 @@ public class BookStaffTest {
         assertEquals(RequesterJobDetailsActivity.class.getName(), partyScreen.getComponent().getClassName());
         assertEquals(2, requests().size());
         for (JsonElement request : requests()) {
-            assertEquals(4, request.getAsJsonObject().getAsJsonObject("status").get("type").getAsInt());
-            assertEquals(partyScreen.getStringExtra("party_id"), party(request));
-            assertEquals(start.toString("yyyy-MM-dd HH:mm"), request.getAsJsonObject().get("request_date").getAsString()
-                    + " " + request.getAsJsonObject().get("request_time").getAsString().substring(0, 5));
-            assertEquals("306 E Tyler St", request.getAsJsonObject().get("from_address_line_1").getAsString());
+            JsonObject r = request.getAsJsonObject();
+            assertEquals(4, r.getAsJsonObject("status").get("type").getAsInt());
+            assertEquals(partyScreen.getStringExtra("party_id"), party(r));
+            assertEquals(start.toString("yyyy-MM-dd HH:mm"), r.get("request_date").getAsString() + " " + r.get("request_time").getAsString().substring(0, 5));
+            assertEquals("306 E Tyler St", r.get("from_address_line_1").getAsString());
+            assertTrue(r.get("attrib_list").toString().matches(".*\"name\":\"party_size\"[^}]*\"value_count\":75[,}].*"));
         }
 
         // Back on the grid the booked counts are cleared.
         shadowOf(home).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
         assertFalse(next.isEnabled());
-    }
-
-    @Test
-    public void nextStaysDisabledWithNoStaff() {
-        RequesterMainActivity home = openHome("browser@example.com");
-        assertFalse(home.findViewById(R.id.next_button).isEnabled());
     }
 
     @Test
@@ -245,8 +243,8 @@ public class BookStaffTest {
     }
 
     /**
-     * Answers each list with its second choice, the address with a found place and the calendar
-     * with the given day, up to the time page, whose view it returns.
+     * Answers each list with its second choice (the guests with "Other": 75), the address with a
+     * found place and the calendar with the given day, up to the time page, whose view it returns.
      */
     private static View answerUntilTime(StaffDetailsSlideActivity flow, DateTime day) {
         while (true) {
@@ -256,7 +254,12 @@ public class BookStaffTest {
                 return view;
             } else if (page instanceof SingleChoiceListFragment) {
                 RecyclerView list = view.findViewById(R.id.choice_list);
-                list.findViewHolderForAdapterPosition(1).itemView.performClick();
+                boolean guests = ((TextView) view.findViewById(R.id.question_title)).getText().toString().contains("guests");
+                View row = list.findViewHolderForAdapterPosition(guests ? list.getAdapter().getItemCount() - 1 : 1).itemView;
+                row.performClick();
+                if (guests) {
+                    ((EditText) row.findViewById(R.id.et_other_field)).setText("75");
+                }
             } else if (page instanceof SelectAddressFragment) {
                 searchAddress(flow, view, "306 E Tyler");
             } else if (page instanceof CalendarFragment) {
