@@ -1,16 +1,27 @@
 package com.velvotia.partytap;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import rx.plugins.RxJavaPlugins;
 
 /**
- * The app under test. Robolectric makes a new application for each test in one process, while
- * RxJava takes one error handler per process, so the last test's handler is dropped first.
+ * The app under test. Robolectric makes a new application for each test in one process and drops
+ * the last test's pending main-looper messages, so two process-wide states are reset first:
+ * RxJava takes one error handler per process, and ButterKnife turns clicks back on through a
+ * main-looper message that may have been dropped.
  */
 public class TestPartyTapApplication extends PartyTapApplication {
 
     @Override
     public void onCreate() {
         RxJavaPlugins.getInstance().reset();
+        try {
+            java.lang.reflect.Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicksEnabled.setAccessible(true);
+            clicksEnabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         super.onCreate();
     }
 }

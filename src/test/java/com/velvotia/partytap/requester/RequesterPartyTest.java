@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.activity.SplashActivity;
+import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.requester.activity.CancellationActivity;
 import com.velvotia.partytap.requester.activity.RequesterMainActivity;
 import com.velvotia.partytap.requester.activity.RequesterStaffDetailsActivity;
@@ -257,9 +259,12 @@ public class RequesterPartyTest {
         RequesterJobDetailsActivity details = openPartyDetails();
         ViewGroup staffList = details.findViewById(R.id.staff_list);
         View bartenderRow = staffList.getChildAt(0);
-        idleUntil("the bartender's profile", () -> texts(bartenderRow).contains("Bartender\nTest " + staffName));
+        idleUntil("the bartender's row", () -> texts(bartenderRow).contains("Bartender\nTest " + staffName));
         bartenderRow.performClick();
-        RequesterStaffDetailsActivity staffDetails = startNext(details, RequesterStaffDetailsActivity.class);
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        Request bartender = (Request) intent.getSerializableExtra("request");
+        idleUntil("the bartender's profile", () -> bartender.getProvider().getCellPhone() != null);
+        RequesterStaffDetailsActivity staffDetails = Robolectric.buildActivity(RequesterStaffDetailsActivity.class, intent).setup().get();
 
         staffDetails.findViewById(R.id.provider_details_message_image).performClick();
         assertEquals("sms:8135550123", shadowOf(staffDetails).getNextStartedActivity().getDataString());
