@@ -5,8 +5,6 @@ import static com.velvotia.partytap.AppTestSupport.register;
 import static com.velvotia.partytap.AppTestSupport.signIn;
 import static com.velvotia.partytap.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,13 +13,11 @@ import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.velvotia.partytap.AppTestSupport;
-import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.activity.SplashActivity;
 import com.velvotia.partytap.fragment.ProfileFragment;
 import com.velvotia.partytap.fragment.TermsAndConditionsFragment;
 import com.velvotia.partytap.requester.activity.RequesterMainActivity;
-import com.velvotia.partytap.requester.activity.StaffSelectionActivity;
 import com.velvotia.partytap.requester.fragment.RequesterCancellationPolicy;
 import com.velvotia.partytap.requester.fragment.RequesterContactUsFragment;
 import com.velvotia.partytap.requester.fragment.RequesterHowItWorksFragment;
@@ -34,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The requester's home: the drawer's pages, the header from the profile, and logging out.
+ * The requester's home: the header from the profile and the drawer's pages (logging out: LogoutTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequesterHomeTest {
@@ -44,7 +40,7 @@ public class RequesterHomeTest {
             TermsAndConditionsFragment.class, RequesterContactUsFragment.class};
 
     @Test
-    public void theDrawerOpensEachPageAndLogsOut() {
+    public void theHeaderShowsTheProfileAndTheDrawerOpensEachPage() {
         AppTestSupport.startBackend();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.velvotia.partytap.com.squareup.picasso");
         register("home@example.com", "pw", 5);
@@ -64,9 +60,5 @@ public class RequesterHomeTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(PAGES[i], home.getSupportFragmentManager().findFragmentById(R.id.mainContent).getClass());
         }
-        drawer.performItemClick(null, 7, 0);
-        assertTrue(home.isFinishing());
-        assertFalse(PartyTapApplication.getUserManager().isLoggedIn());
-        startNext(home, StaffSelectionActivity.class);
     }
 }

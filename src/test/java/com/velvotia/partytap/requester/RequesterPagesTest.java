@@ -14,13 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.R;
-import com.velvotia.partytap.fragment.TermsAndConditionsFragment;
 import com.velvotia.partytap.requester.activity.RequesterMainActivity;
 import com.velvotia.partytap.requester.activity.StaffCommentActivity;
 import com.velvotia.partytap.requester.activity.StaffDetailsActivity;
-import com.velvotia.partytap.requester.fragment.RequesterCancellationPolicy;
-import com.velvotia.partytap.requester.fragment.RequesterContactUsFragment;
-import com.velvotia.partytap.requester.fragment.RequesterHowItWorksFragment;
 import com.velvotia.partytap.requester.model.Staff;
 
 import org.junit.Test;
@@ -31,25 +27,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The requester's static drawer pages, and the special request of a single staff member.
+ * What the requester's drawer pages do (that they open: RequesterHomeTest), and the special request of a
+ * single staff member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequesterPagesTest {
 
     @Test
-    public void theDrawerOpensThePolicyHowItWorksTermsAndContactPages() {
+    public void theTermsComeFromTheServerAndTheContactPageDialsAndEmails() {
         AppTestSupport.startBackend();
         String host = "pages" + System.nanoTime() + "@example.com";
         AppTestSupport.register(host, "secret12", 5);
         AppTestSupport.signIn(host, "secret12");
         RequesterMainActivity main = RequesterPartyTest.home();
 
-        assertTrue(page(main, 3) instanceof RequesterCancellationPolicy);
-        assertTrue(page(main, 4) instanceof RequesterHowItWorksFragment);
-        assertTrue(page(main, 5) instanceof TermsAndConditionsFragment);
+        page(main, 5);
         assertTrue(((TextView) main.findViewById(R.id.tv_terms_and_conditions)).getText().toString().contains("Terms and Conditions"));
 
-        assertTrue(page(main, 6) instanceof RequesterContactUsFragment);
+        page(main, 6);
         main.findViewById(R.id.rl_contact_phone).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
