@@ -2,6 +2,7 @@ package com.velvotia.partytap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velvotia.partytap.activity.SplashActivity;
 import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.stub.backend.BackendServer;
 
@@ -66,6 +68,15 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /**
+     * The app's start: SplashActivity loads the booking data and routes; returns the home it opens.
+     */
+    public static <T extends Activity> T launch(Class<T> home) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("the splash screen to route", splash::isFinishing);
+        return startNext(splash, home);
+    }
+
     public static JsonObject post(String path, String token, JsonObject body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + "/api/" + path).openConnection();
@@ -99,6 +110,25 @@ public final class AppTestSupport {
         login.addProperty("username", username);
         login.addProperty("password", password);
         return post("login", null, login).get("token").getAsString();
+    }
+
+    /**
+     * Books one staff member over HTTP as the requester with this token, at a Tampa address, for
+     * {@code when} ("MMddyyyy HHmm", UTC); {@code more} adds attrib_list entries. Returns the
+     * request id.
+     */
+    public static int book(String token, int type, int staffType, String when, String... more) {
+        StringBuilder entries = new StringBuilder("{\"name\":\"party_staff_type\",\"attrib_id\":100,\"value_single_list\":" + staffType + "},"
+                + "{\"name\":\"date_time\",\"attrib_id\":102,\"value_text\":\"" + when + "\"},"
+                + "{\"name\":\"location\",\"attrib_id\":101,\"value_location\":{\"address_line_1\":\"306 E Tyler St\","
+                + "\"city\":\"Tampa\",\"state\":\"FL\",\"zip_code\":\"33602\",\"latitude\":27.95,\"longitude\":-82.46}}");
+        for (String entry : more) {
+            entries.append(',').append(entry);
+        }
+        JsonObject answer = post("submit_service_request", token,
+                JsonParser.parseString("{\"type\":" + type + ",\"attrib_list\":[" + entries + "]}").getAsJsonObject());
+        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+        return answer.get("request_id").getAsInt();
     }
 
     /**

@@ -1,15 +1,13 @@
 package com.velvotia.partytap;
 
 import static com.velvotia.partytap.AppTestSupport.await;
-import static com.velvotia.partytap.AppTestSupport.post;
+import static com.velvotia.partytap.AppTestSupport.book;
 import static com.velvotia.partytap.AppTestSupport.register;
 import static com.velvotia.partytap.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvotia.partytap.dataManager.throwable.LoginError;
 import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.dataManager.velvotiaServer.model.response.VelvotiaBaseResponse;
@@ -53,13 +51,7 @@ public class ServerTest {
         String requester = register("server-req@example.com", "pw", 5);
         register("server-pro1@example.com", "pw", 4);
         register("server-pro2@example.com", "pw", 4);
-        String when = DateTime.now().plusDays(2).toString("MMddyyyy HHmm");
-        JsonObject body = JsonParser.parseString("{\"type\":1,\"attrib_list\":["
-                + "{\"name\":\"party_staff_type\",\"attrib_id\":100,\"value_single_list\":188},"
-                + "{\"name\":\"date_time\",\"attrib_id\":102,\"value_text\":\"" + when + "\"},"
-                + "{\"name\":\"location\",\"attrib_id\":101,\"value_location\":{\"address_line_1\":\"306 E Tyler St\","
-                + "\"city\":\"Tampa\",\"state\":\"FL\",\"zip_code\":\"33602\",\"latitude\":27.95,\"longitude\":-82.46}}]}").getAsJsonObject();
-        int requestId = post("submit_service_request", requester, body).get("request_id").getAsInt();
+        int requestId = book(requester, 1, 188, DateTime.now().plusDays(2).toString("MMddyyyy HHmm"));
 
         signIn("server-pro1@example.com", "pw");
         List<Request> available = (List<Request>) await(Server.getInstance().getAvailableRequests());

@@ -3,7 +3,6 @@ package com.velvotia.partytap;
 import static com.velvotia.partytap.AppTestSupport.idleUntil;
 import static com.velvotia.partytap.AppTestSupport.register;
 import static com.velvotia.partytap.AppTestSupport.signIn;
-import static com.velvotia.partytap.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +35,7 @@ public class StartTest {
 
     @Test
     public void aGuestLandsOnTheStaffGridUnderTheEntryDialog() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil("the splash screen to route", splash::isFinishing);
-
-        StaffSelectionActivity home = startNext(splash, StaffSelectionActivity.class);
+        StaffSelectionActivity home = AppTestSupport.launch(StaffSelectionActivity.class);
         GridView grid = home.findViewById(R.id.gridview);
         assertEquals(7, grid.getAdapter().getCount());
         DialogFragment entry = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("login");

@@ -1,7 +1,7 @@
 package com.velvotia.partytap.fcm;
 
+import static com.velvotia.partytap.AppTestSupport.book;
 import static com.velvotia.partytap.AppTestSupport.idleUntil;
-import static com.velvotia.partytap.AppTestSupport.post;
 import static com.velvotia.partytap.AppTestSupport.register;
 import static com.velvotia.partytap.AppTestSupport.signIn;
 import static com.velvotia.partytap.AppTestSupport.startNext;
@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.PartyTapApplication;
@@ -63,7 +62,7 @@ public class PushTest {
         service.onNewToken("i8-device");
         JsonObject[] push = new JsonObject[1];
         idleUntil("a job push to the new device token", () -> {
-            post("submit_service_request", requester, job());
+            book(requester, 1, 188, DateTime.now().plusDays(2).toString("MMddyyyy HHmm"));
             List<JsonObject> pushes = backend.pushes(providerId);
             push[0] = pushes.get(pushes.size() - 1);
             return push[0].getAsJsonArray("to").contains(new JsonPrimitive("i8-device"));
@@ -86,12 +85,4 @@ public class PushTest {
         idleUntil("the job's details", () -> details.findViewById(R.id.provider_job_details_container).isShown());
     }
 
-    private static JsonObject job() {
-        String when = DateTime.now().plusDays(2).toString("MMddyyyy HHmm");
-        return JsonParser.parseString("{\"type\":1,\"attrib_list\":["
-                + "{\"name\":\"party_staff_type\",\"attrib_id\":100,\"value_single_list\":188},"
-                + "{\"name\":\"date_time\",\"attrib_id\":102,\"value_text\":\"" + when + "\"},"
-                + "{\"name\":\"location\",\"attrib_id\":101,\"value_location\":{\"address_line_1\":\"306 E Tyler St\","
-                + "\"city\":\"Tampa\",\"state\":\"FL\",\"zip_code\":\"33602\",\"latitude\":27.95,\"longitude\":-82.46}}]}").getAsJsonObject();
-    }
 }

@@ -29,7 +29,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
@@ -265,14 +264,7 @@ public class ProviderJobsTest {
     }
 
     private static int book(String token, int type, LocalDateTime when, int staff) {
-        JsonObject body = JsonParser.parseString("{\"type\":" + type + ",\"attrib_list\":["
-                + "{\"attrib_id\":100,\"name\":\"party_staff_type\",\"value_single_list\":" + staff + "},"
-                + "{\"attrib_id\":102,\"name\":\"date_time\",\"value_text\":\"" + when.format(DateTimeFormatter.ofPattern("MMddyyyy HHmm")) + "\"},"
-                + "{\"attrib_id\":101,\"name\":\"location\",\"value_location\":{\"address_line_1\":\"306 E Tyler St\",\"city\":\"Tampa\","
-                + "\"state\":\"FL\",\"zip_code\":\"33602\",\"latitude\":27.95,\"longitude\":-82.46}}]}").getAsJsonObject();
-        JsonObject answer = post("submit_service_request", token, body);
-        assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-        return answer.get("request_id").getAsInt();
+        return AppTestSupport.book(token, type, staff, when.format(DateTimeFormatter.ofPattern("MMddyyyy HHmm")));
     }
 
     private static JsonObject detail(String token, int id) {

@@ -32,14 +32,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.activity.PlaceSearchActivity;
 import com.velvotia.partytap.activity.SelectAddressActivity;
-import com.velvotia.partytap.activity.SplashActivity;
 import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.dynamic.widget.LocationDynamicWidget;
 import com.velvotia.partytap.model.request.Request;
@@ -156,9 +154,7 @@ public class BookStaffTest {
 
     @Test
     public void aGuestRegistersBeforeTheBookingIsSent() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil("the splash screen to route", splash::isFinishing);
-        StaffSelectionActivity guestHome = startNext(splash, StaffSelectionActivity.class);
+        StaffSelectionActivity guestHome = AppTestSupport.launch(StaffSelectionActivity.class);
         chooseStaff(guestHome, 1);
         guestHome.findViewById(R.id.next_button).performClick();
         BookingDetailsActivity details = startNext(guestHome, BookingDetailsActivity.class);
@@ -178,13 +174,7 @@ public class BookStaffTest {
     @Test
     public void updatingAPartyAddsTheNewStaffToIt() {
         RequesterMainActivity home = openHome("host@example.com");
-        JsonObject party = JsonParser.parseString("{\"type\":1,\"attrib_list\":["
-                + "{\"name\":\"party_staff_type\",\"attrib_id\":100,\"value_single_list\":188},"
-                + "{\"name\":\"location\",\"attrib_id\":101,\"value_location\":{\"address_line_1\":\"306 E Tyler St\","
-                + "\"city\":\"Tampa\",\"state\":\"Florida\",\"zip_code\":\"33602\"}},"
-                + "{\"name\":\"date_time\",\"attrib_id\":102,\"value_text\":\""
-                + DateTime.now(DateTimeZone.UTC).plusDays(3).toString("MMddyyyy HHmm") + "\"}]}").getAsJsonObject();
-        int requestId = post("submit_service_request", token, party).get("request_id").getAsInt();
+        int requestId = AppTestSupport.book(token, 1, 188, DateTime.now(DateTimeZone.UTC).plusDays(3).toString("MMddyyyy HHmm"));
         // The party's screen has the requester's requests when it opens the edit.
         ((PartyTapApplication) home.getApplication()).getRequestManager()
                 .addAllSessions((List<Request>) AppTestSupport.await(Server.getInstance().getRequests()));
@@ -212,9 +202,7 @@ public class BookStaffTest {
     private RequesterMainActivity openHome(String user) {
         token = register(user, "pw", 5);
         signIn(user, "pw");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil("the splash screen to route", splash::isFinishing);
-        return startNext(splash, RequesterMainActivity.class);
+        return AppTestSupport.launch(RequesterMainActivity.class);
     }
 
     /**

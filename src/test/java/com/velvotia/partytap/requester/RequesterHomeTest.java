@@ -3,7 +3,6 @@ package com.velvotia.partytap.requester;
 import static com.velvotia.partytap.AppTestSupport.idleUntil;
 import static com.velvotia.partytap.AppTestSupport.register;
 import static com.velvotia.partytap.AppTestSupport.signIn;
-import static com.velvotia.partytap.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.squareup.picasso.PicassoProvider;
 import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.R;
-import com.velvotia.partytap.activity.SplashActivity;
 import com.velvotia.partytap.fragment.ProfileFragment;
 import com.velvotia.partytap.fragment.TermsAndConditionsFragment;
 import com.velvotia.partytap.requester.activity.RequesterMainActivity;
@@ -45,9 +43,7 @@ public class RequesterHomeTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.velvotia.partytap.com.squareup.picasso");
         register("home@example.com", "pw", 5);
         signIn("home@example.com", "pw");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil("the splash screen to route", splash::isFinishing);
-        RequesterMainActivity home = startNext(splash, RequesterMainActivity.class);
+        RequesterMainActivity home = AppTestSupport.launch(RequesterMainActivity.class);
 
         TextView name = home.findViewById(R.id.name);
         idleUntil("the profile header", () -> name.getText().length() > 0);

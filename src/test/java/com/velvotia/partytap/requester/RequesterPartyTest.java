@@ -28,7 +28,6 @@ import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.R;
-import com.velvotia.partytap.activity.SplashActivity;
 import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.requester.activity.CancellationActivity;
 import com.velvotia.partytap.requester.activity.RequesterMainActivity;
@@ -73,10 +72,8 @@ public class RequesterPartyTest {
     }
 
     private int book(int staffType) {
-        return post("submit_service_request", requesterToken, json("{'type':1,'attrib_list':[{'name':'party_staff_type','value_single_list':"
-                + staffType + "},{'name':'date_time','value_text':'06152031 1900'},{'name':'duration','value_count':180},"
-                + "{'name':'party_id','value_text':'" + partyId + "'},{'name':'location','value_location':{'address_line_1':"
-                + "'306 E Tyler St','city':'Tampa','zip_code':'33602','latitude':27.95,'longitude':-82.45}}]}")).get("request_id").getAsInt();
+        return AppTestSupport.book(requesterToken, 1, staffType, "06152031 1900", "{\"name\":\"duration\",\"value_count\":180}",
+                "{\"name\":\"party_id\",\"value_text\":\"" + partyId + "\"}");
     }
 
     /** A staff member with a phone and a website, placed near the party, takes the bartender job; returns their token. */
@@ -126,9 +123,7 @@ public class RequesterPartyTest {
 
     /** The app's start, which loads the prices and opens the signed-in requester's home. */
     static RequesterMainActivity home() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil("the start", splash::isFinishing);
-        return startNext(splash, RequesterMainActivity.class);
+        return AppTestSupport.launch(RequesterMainActivity.class);
     }
 
     static void openDrawerItem(RequesterMainActivity main, int position) {
