@@ -4,6 +4,7 @@ import static com.velvotia.partytap.AppTestSupport.idleUntil;
 import static com.velvotia.partytap.AppTestSupport.post;
 import static com.velvotia.partytap.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,6 +113,9 @@ public class RegistrationTest {
         JsonObject profile = post("get_profile_info", login.get("token").getAsString(), new JsonObject());
         assertEquals("Tampa", profileText(profile, "city"));
         assertEquals("123456789", profileText(profile, "tax_id"));
+        String offered = entry(profile, "staff_types").toString();
+        assertEquals(2, offered.split("\"selected\":true").length - 1);
+        assertTrue(offered.contains("\"Bartender\",\"selected\":true") && offered.contains("\"DJ\",\"selected\":true"));
     }
 
     @Test
@@ -169,7 +173,7 @@ public class RegistrationTest {
         set(signUp, R.id.register_confirm_password, confirmation);
     }
 
-    /** Picks the first service offered through the list screen, and types the tax id. */
+    /** Picks the first and fourth services offered (Bartender, DJ) through the list screen, and types the tax id. */
     private static void professionalStep(ProviderRegisterActivity signUp, String taxId) {
         click(find(step(signUp), v -> v instanceof DynamicWidget
                 && ((DynamicWidget<?>) v).getDynamicField().getName().equals("staff_types")));
@@ -179,6 +183,7 @@ public class RegistrationTest {
         parcel.setDataPosition(0);
         ListSelectionActivity list = Robolectric.buildActivity(ListSelectionActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         click(((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0));
+        click(((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(3));
         list.onBackPressed();
         shadowOf(signUp).receiveResult(list.getIntent(), Activity.RESULT_OK, shadowOf(list).getResultIntent());
         type(step(signUp), "Tax ID (SSN or EIN)", taxId);
@@ -198,8 +203,12 @@ public class RegistrationTest {
     }
 
     private static String profileText(JsonObject profile, String name) {
+        return entry(profile, name).get("data").getAsString();
+    }
+
+    private static JsonObject entry(JsonObject profile, String name) {
         for (JsonElement entry : profile.getAsJsonArray("profile_info")) {
-            if (entry.getAsJsonObject().get("name").getAsString().equals(name)) return entry.getAsJsonObject().get("data").getAsString();
+            if (entry.getAsJsonObject().get("name").getAsString().equals(name)) return entry.getAsJsonObject();
         }
         return null;
     }

@@ -29,6 +29,7 @@ import com.velvotia.partytap.requester.activity.BookingDetailsActivity;
 import com.velvotia.partytap.requester.adapter.StaffAdapter;
 import com.velvotia.partytap.requester.model.RequestFlowManager;
 import com.velvotia.partytap.requester.model.Staff;
+import com.velvotia.partytap.requester.staffselection.RequestProcessManager;
 import com.velvotia.partytap.requester.staffselection.StaffDetailsSlideActivity;
 import com.velvotia.partytap.view.BucketWidget;
 import com.velvotia.partytap.view.dialog.DialogFactory;
@@ -87,7 +88,8 @@ public class StaffSelectionFragment extends Fragment {
                 requestFlowManager.setStaff(staffs);
                 intent.putExtra("staffs", filteredStaffs);
                 // When booking details returns, onActivityResult matches 654 and resets every
-                // quantity to zero, whatever the result code.
+                // quantity to zero, whatever the result code; a submitted booking (654) also
+                // clears its answers.
                 startActivityForResult(intent, 654);
             });
 
@@ -134,6 +136,11 @@ public class StaffSelectionFragment extends Fragment {
         if(requestCode == 654) {
             for(Staff staff: staffs) {
                 staff.quantity = 0;
+            }
+            // A submitted booking leaves no answers for the next one.
+            if(resultCode == 654) {
+                RequestProcessManager.getInstance().clear();
+                requestFlowManager.clearResolvedData();
             }
             updateUI();
         }

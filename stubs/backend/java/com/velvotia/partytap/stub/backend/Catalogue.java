@@ -168,7 +168,8 @@ final class Catalogue {
                     JsonArray ids = new JsonArray();
                     for (JsonElement e : Json.array(entry, "value_multi_list")) {
                         try {
-                            Choice c = choice(e.getAsInt());
+                            // The app sends {"choice_id": n} objects; a plain id is taken too.
+                            Choice c = choice(e.isJsonObject() ? e.getAsJsonObject().get("choice_id").getAsInt() : e.getAsInt());
                             if (c != null && !ids.contains(new JsonPrimitive(c.id))) ids.add(c.id);
                         } catch (RuntimeException ignored) {
                             // not a choice id
