@@ -38,9 +38,7 @@ import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.activity.PlaceSearchActivity;
 import com.velvotia.partytap.activity.SelectAddressActivity;
-import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.dynamic.widget.LocationDynamicWidget;
-import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.requester.activity.BookingDetailsActivity;
 import com.velvotia.partytap.requester.activity.RequesterMainActivity;
 import com.velvotia.partytap.requester.activity.StaffSelectionActivity;
@@ -89,7 +87,7 @@ public class BookStaffTest {
         RequesterMainActivity home = openHome("booker@example.com");
         Button next = home.findViewById(R.id.next_button);
         assertFalse(next.isEnabled()); // no staff chosen yet
-        chooseStaff(home, 0);
+        chooseStaff(home, 0, 2);
         DateTime start = DateTime.now().plusDays(2).withTime(18, 0, 0, 0).withZone(DateTimeZone.UTC);
 
         assertEquals("Party Details (2)", next.getText().toString());
@@ -112,11 +110,25 @@ public class BookStaffTest {
             assertEquals(start.toString("yyyy-MM-dd HH:mm"), r.get("request_date").getAsString() + " " + r.get("request_time").getAsString().substring(0, 5));
             assertEquals("306 E Tyler St", r.get("from_address_line_1").getAsString());
             assertTrue(r.get("attrib_list").toString().matches(".*\"name\":\"party_size\"[^}]*\"value_count\":75[,}].*"));
+            assertTrue(r.get("attrib_list").toString().matches(".*\"name\":\"bartending_extras\"[^\\]]*\"value_list\":\\[\\{\"choice_id\":301,.*"));
         }
 
-        // Back on the grid the booked counts are cleared.
+        // Back on the grid the booked counts and answers are cleared: a second party, two cleaners,
+        // goes through every question page and is booked on its own day, without the first one's extras.
         shadowOf(home).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
         assertFalse(next.isEnabled());
+        chooseStaff(home, 4, 3);
+        next.performClick();
+        BookingDetailsActivity second = startNext(home, BookingDetailsActivity.class);
+        second.findViewById(R.id.next_button).performClick();
+        idleUntil("the second party to be sent", () -> requests().size() == 4);
+        for (JsonElement request : requests()) {
+            JsonObject r = request.getAsJsonObject();
+            boolean cleaner = r.get("attrib_list").toString().contains("{\"choice_id\":192,\"name\":\"Clean Up Crew\",\"selected\":true");
+            assertEquals(cleaner, !partyScreen.getStringExtra("party_id").equals(party(r)));
+            assertEquals(start.plusDays(cleaner ? 1 : 0).toString("yyyy-MM-dd"), r.get("request_date").getAsString());
+            assertEquals(!cleaner, r.get("attrib_list").toString().contains("\"choice_id\":301"));
+        }
     }
 
     @Test
@@ -132,7 +144,7 @@ public class BookStaffTest {
     @Test
     public void theAddressChangedInBookingDetailsIsTheOneBooked() {
         RequesterMainActivity home = openHome("mover@example.com");
-        chooseStaff(home, 1);
+        chooseStaff(home, 1, 2);
         home.findViewById(R.id.next_button).performClick();
         BookingDetailsActivity details = startNext(home, BookingDetailsActivity.class);
         GridView fields = (GridView) details.getSupportFragmentManager().findFragmentById(R.id.booking_details_dynamic_fragment).getView();
@@ -155,7 +167,7 @@ public class BookStaffTest {
     @Test
     public void aGuestRegistersBeforeTheBookingIsSent() {
         StaffSelectionActivity guestHome = AppTestSupport.launch(StaffSelectionActivity.class);
-        chooseStaff(guestHome, 1);
+        chooseStaff(guestHome, 1, 2);
         guestHome.findViewById(R.id.next_button).performClick();
         BookingDetailsActivity details = startNext(guestHome, BookingDetailsActivity.class);
         details.findViewById(R.id.next_button).performClick();
@@ -172,16 +184,16 @@ public class BookStaffTest {
     }
 
     @Test
-    public void updatingAPartyAddsTheNewStaffToIt() {
+    public void staffAddedFromThePartyScreenJoinTheParty() {
         RequesterMainActivity home = openHome("host@example.com");
         int requestId = AppTestSupport.book(token, 1, 188, DateTime.now(DateTimeZone.UTC).plusDays(3).toString("MMddyyyy HHmm"));
-        // The party's screen has the requester's requests when it opens the edit.
-        ((PartyTapApplication) home.getApplication()).getRequestManager()
-                .addAllSessions((List<Request>) AppTestSupport.await(Server.getInstance().getRequests()));
+        RequesterJobDetailsActivity party = Robolectric.buildActivity(RequesterJobDetailsActivity.class,
+                new Intent(home, RequesterJobDetailsActivity.class).putExtra("request_id", requestId)).setup().get();
+        idleUntil("the party", () -> party.findViewById(R.id.add_staff).isShown());
 
-        Intent edit = new Intent(home, StaffSelectionActivity.class).putExtra("is_edit", true).putExtra("request_id", requestId);
-        StaffSelectionActivity screen = Robolectric.buildActivity(StaffSelectionActivity.class, edit).setup().get();
-        chooseStaff(screen, 3);
+        party.findViewById(R.id.add_staff).performClick();
+        StaffSelectionActivity screen = startNext(party, StaffSelectionActivity.class);
+        chooseStaff(screen, 1, 2);
         Button update = screen.findViewById(R.id.next_button);
         assertEquals("Update Party (2)", update.getText().toString());
         update.performClick();
@@ -189,6 +201,11 @@ public class BookStaffTest {
         for (JsonElement request : requests()) {
             assertEquals(party(requests().get(0)), party(request));
         }
+
+        // Back on the party screen, it is shown afresh with the new staff.
+        shadowOf(party).receiveResult(screen.getIntent(), Activity.RESULT_CANCELED, null);
+        RequesterJobDetailsActivity shown = startNext(party, RequesterJobDetailsActivity.class);
+        idleUntil("the party's three staff", () -> ((ViewGroup) shown.findViewById(R.id.staff_list)).getChildCount() == 3);
     }
 
     private JsonArray requests() {
@@ -206,14 +223,16 @@ public class BookStaffTest {
     }
 
     /**
-     * Runs the question pages of the grid's staff at the position (second answers, 18:00 two days
-     * ahead, no extras) and hands the result back to the grid.
+     * Runs the question pages of the grid's staff at the position (second answers, 18:00 the given
+     * days ahead, the first of each extras list) and hands the result back to the grid.
      */
-    private static void chooseStaff(Activity home, int position) {
+    private static void chooseStaff(Activity home, int position, int daysAhead) {
         StaffDetailsSlideActivity flow = openStaff(home, position);
-        setTime(answerUntilTime(flow, DateTime.now().plusDays(2)), 18, 0);
+        setTime(answerUntilTime(flow, DateTime.now().plusDays(daysAhead)), 18, 0);
         while (!flow.isFinishing()) {
-            nextOf(page(flow).getView());
+            View extras = page(flow).getView();
+            ((RecyclerView) extras.findViewById(R.id.choice_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            nextOf(extras);
         }
         shadowOf(home).receiveResult(flow.getIntent(), shadowOf(flow).getResultCode(), shadowOf(flow).getResultIntent());
     }

@@ -21,6 +21,7 @@ import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.model.request.RequestManager;
 import com.velvotia.partytap.requester.activity.CancellationActivity;
 import com.velvotia.partytap.requester.activity.RequesterStaffDetailsActivity;
+import com.velvotia.partytap.requester.activity.StaffSelectionActivity;
 import com.velvotia.partytap.requester.requestdetails.fragment.RequesterJobDetailsMapFragment;
 import com.velvotia.partytap.requester.requestdetails.fragment.RequesterReviewReceiptFragment;
 import com.velvotia.partytap.requester.requestdetails.overlay.ExpiresEtaOverlay;
@@ -37,6 +38,7 @@ import java.util.List;
 public class RequesterJobDetailsActivity extends AppCompatActivity {
 
     private static final int STAFF_DETAILS_REQUEST = 1;
+    private static final int ADD_STAFF_REQUEST = 2;
 
     private ProgressBar progressBar;
     private View detailsContainer;
@@ -139,13 +141,16 @@ public class RequesterJobDetailsActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
 
         // The receipt and the rating come with the first completed session; a party can be
-        // cancelled only before that.
+        // cancelled, or get more staff (the staff grid's edit mode), only before that.
         if (completed) {
             RequesterReviewReceiptFragment receiptFragment = new RequesterReviewReceiptFragment();
             receiptFragment.setRequests(party);
             getSupportFragmentManager().beginTransaction().replace(R.id.receipt_container, receiptFragment).commit();
         } else {
             findViewById(R.id.cancel_party).setVisibility(View.VISIBLE);
+            findViewById(R.id.add_staff).setVisibility(View.VISIBLE);
+            findViewById(R.id.add_staff).setOnClickListener(view -> startActivityForResult(new Intent(this, StaffSelectionActivity.class)
+                    .putExtra("is_edit", true).putExtra("request_id", first.getRequestId()), ADD_STAFF_REQUEST));
         }
     }
 
@@ -175,8 +180,8 @@ public class RequesterJobDetailsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A staff member was removed or replaced: the party is shown afresh.
-        if (requestCode == STAFF_DETAILS_REQUEST && (resultCode == RequesterStaffDetailsActivity.REQUEST_CHANGED
+        // Staff were added, or a staff member was removed or replaced: the party is shown afresh.
+        if (requestCode == ADD_STAFF_REQUEST || requestCode == STAFF_DETAILS_REQUEST && (resultCode == RequesterStaffDetailsActivity.REQUEST_CHANGED
                 || resultCode == RequesterStaffDetailsActivity.PROVIDER_REPLACED)) {
             finish();
             startActivity(getIntent());

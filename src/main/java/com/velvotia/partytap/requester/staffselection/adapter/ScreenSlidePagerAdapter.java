@@ -104,7 +104,8 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 				fragmentList.add(getMultiChoiceFragment(bartendingOptionQuestion));
 				break;
 			}
-			case "wait staff": {
+			case "wait staff":
+			case "clean up crew": {
 				fragmentList.add(getNumberOfStaffFragment(false));
 				if (manager.getSelectedLocation() == null)
 					fragmentList.add(getMapFragment());
@@ -187,10 +188,6 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 				Question foodBudgetQuestion = new SingleChoiceListQuestionBuilder().setTitle("What is your estimated food budget per person?")
 						.setAttribute(getAttributeByName("catering_budget")).setShowBottomText(false).build();
 				fragmentList.add(getMultiChoiceFragment(foodBudgetQuestion));
-				break;
-			}
-			case "clean up crew": {
-				NUM_PAGES = 7;
 				break;
 			}
 			default: {
