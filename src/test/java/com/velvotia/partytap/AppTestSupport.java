@@ -34,9 +34,14 @@ import rx.Observable;
  */
 public final class AppTestSupport {
 
-    public static final int PORT = 8089;
+    public static final int PORT = 8089, TEST_PORT = 8090;
 
+    /**
+     * The replacement backend, and a second, separate one (its own accounts and requests) on the
+     * test-mode endpoint.
+     */
     public static BackendServer startBackend() {
+        BackendServer.start(TEST_PORT);
         return BackendServer.start(PORT);
     }
 
@@ -77,9 +82,12 @@ public final class AppTestSupport {
         return startNext(splash, home);
     }
 
+    /**
+     * Calls the backend of the app's current mode (production or test) over HTTP.
+     */
     public static JsonObject post(String path, String token, JsonObject body) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + "/api/" + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(Server.getServerMediaEndpoint() + "/api/" + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");

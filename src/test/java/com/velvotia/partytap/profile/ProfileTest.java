@@ -90,9 +90,15 @@ public class ProfileTest {
             assertEquals("http://localhost:8090", Server.getServerMediaEndpoint());
             assertEquals(SplashActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
             assertTrue(profile.isFinishing());
+
+            // The test endpoint has a backend of its own: an account made there signs in there only.
+            register("i8-tester@example.com", "pw", 4);
+            signIn("i8-tester@example.com", "pw");
+            assertEquals(0, AppTestSupport.startBackend().userId("i8-tester@example.com"));
         } finally {
             Server.setTestMode(app, false);
         }
+        signIn("i8-testmode@example.com", "pw");
     }
 
     private static EditText field(ProfileActivity profile, String hint) {
