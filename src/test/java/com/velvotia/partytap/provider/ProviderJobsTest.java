@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -109,12 +110,19 @@ public class ProviderJobsTest {
         action(session).performClick();
 
         ProviderReviewActivity review = startNext(session, ProviderReviewActivity.class);
+        ((RatingBar) review.findViewById(R.id.widget_rating)).setRating(4);
+        review.findViewById(R.id.open_issue_button).performClick();
+        review.findViewById(R.id.late_checkbox).performClick(); // 30 minutes late, the count's start
         review.findViewById(R.id.submit_review).performClick();
         assertEquals("You're about to Bill the client for 1 hours", clickDialog(AlertDialog.BUTTON_POSITIVE));
         idleUntil("the review screen to close", review::isFinishing);
         JsonObject job = detail(staff, id);
         assertEquals(5, job.getAsJsonObject("status").get("type").getAsInt());
         assertTrue(job.toString().contains("\"name\":\"price_pro_completed_bill_amount\"") && job.toString().contains("\"value_text\":\"25.00\""));
+        String reviewed = job.get("attrib_list").toString();
+        assertTrue(reviewed, reviewed.matches(".*\"name\":\"rating\"[^}]*\"value_count\":4}.*"));
+        assertTrue(reviewed, reviewed.matches(".*\"name\":\"service_issues\"[^\\]]*\"value_list\":\\[\\{\"choice_id\":381,.*"));
+        assertTrue(reviewed, reviewed.matches(".*\"name\":\"service_issue_late_arrival\"[^}]*\"value_count\":30}.*"));
         shadowOf(session).receiveResult(shadowOf(session).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         assertTrue(session.isFinishing());
 
