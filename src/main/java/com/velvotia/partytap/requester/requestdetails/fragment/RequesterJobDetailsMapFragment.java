@@ -59,7 +59,7 @@ public class RequesterJobDetailsMapFragment extends Fragment implements OnMapRea
      */
     private boolean initialLocationSet = false;
 
-    private List<VelvotiaLocation> locationList;
+    private List<VelvotiaLocation> locationList = new ArrayList<>();
     private List<Request> requests;
 
     private SupportMapFragment mapFragment;
@@ -156,8 +156,8 @@ public class RequesterJobDetailsMapFragment extends Fragment implements OnMapRea
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // The map and the first location response can arrive in either order. This path draws only
-        // if locations are already here; otherwise the response path draws.
+        // The map and the first location response can arrive in either order. This path draws the
+        // party's marker and grid at once; provider markers join when locations arrive.
         this.googleMap = googleMap;
         populateMap();
     }
