@@ -112,6 +112,11 @@ public class BookStaffTest {
             assertTrue(r.get("attrib_list").toString().matches(".*\"name\":\"party_size\"[^}]*\"value_count\":75[,}].*"));
             assertTrue(r.get("attrib_list").toString().matches(".*\"name\":\"bartending_extras\"[^\\]]*\"value_list\":\\[\\{\"choice_id\":301,.*"));
         }
+        // The party screen reached right after booking shows the booking while no staff has accepted.
+        RequesterJobDetailsActivity party = Robolectric.buildActivity(RequesterJobDetailsActivity.class, partyScreen).setup().get();
+        idleUntil("the party's details", () -> RequesterPartyTest.texts(party.findViewById(R.id.map_container)).contains("306 E Tyler St"));
+        String shown = RequesterPartyTest.texts(party.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Waiting for staff") && shown.contains("Duration\n1 Hour") && shown.contains("Bartender Brings\nIce"));
 
         // Back on the grid the booked counts and answers are cleared: a second party, two cleaners,
         // goes through every question page and is booked on its own day, without the first one's extras.
@@ -167,7 +172,7 @@ public class BookStaffTest {
     @Test
     public void aGuestRegistersBeforeTheBookingIsSent() {
         StaffSelectionActivity guestHome = AppTestSupport.launch(StaffSelectionActivity.class);
-        chooseStaff(guestHome, 1, 2);
+        chooseStaff(guestHome, 0, 2);
         guestHome.findViewById(R.id.next_button).performClick();
         BookingDetailsActivity details = startNext(guestHome, BookingDetailsActivity.class);
         details.findViewById(R.id.next_button).performClick();
@@ -181,6 +186,18 @@ public class BookStaffTest {
         idleUntil("the booking after the registration", registration::isFinishing);
         token = PartyTapApplication.getUserManager().getAuthToken();
         assertEquals(2, requests().size());
+
+        // The next party, two DJs, carries none of the bartenders' answers.
+        startNext(registration, RequesterJobDetailsActivity.class); // on top of the home, started first
+        RequesterMainActivity home = startNext(registration, RequesterMainActivity.class);
+        chooseStaff(home, 3, 3);
+        home.findViewById(R.id.next_button).performClick();
+        startNext(home, BookingDetailsActivity.class).findViewById(R.id.next_button).performClick();
+        idleUntil("the DJs' party to be sent", () -> requests().size() == 4);
+        for (JsonElement request : requests()) {
+            boolean dj = request.toString().contains("{\"choice_id\":191,\"name\":\"DJ\",\"selected\":true");
+            assertEquals(!dj, request.toString().contains("\"choice_id\":301"));
+        }
     }
 
     @Test
@@ -206,6 +223,19 @@ public class BookStaffTest {
         shadowOf(party).receiveResult(screen.getIntent(), Activity.RESULT_CANCELED, null);
         RequesterJobDetailsActivity shown = startNext(party, RequesterJobDetailsActivity.class);
         idleUntil("the party's three staff", () -> ((ViewGroup) shown.findViewById(R.id.staff_list)).getChildCount() == 3);
+
+        // The next party asks every question again: it is booked on its own day.
+        String updated = party(requests().get(0));
+        chooseStaff(home, 2, 6);
+        home.findViewById(R.id.next_button).performClick();
+        startNext(home, BookingDetailsActivity.class).findViewById(R.id.next_button).performClick();
+        idleUntil("the next party to be sent", () -> requests().size() == 5);
+        for (JsonElement request : requests()) {
+            if (!party(request).equals(updated)) {
+                assertEquals(DateTime.now().plusDays(6).withTime(18, 0, 0, 0).withZone(DateTimeZone.UTC).toString("yyyy-MM-dd"),
+                        request.getAsJsonObject().get("request_date").getAsString());
+            }
+        }
     }
 
     private JsonArray requests() {
@@ -268,6 +298,7 @@ public class BookStaffTest {
                     ((EditText) row.findViewById(R.id.et_other_field)).setText("75");
                 }
             } else if (page instanceof SelectAddressFragment) {
+                assertFalse(view.findViewById(R.id.next_button).isEnabled()); // nothing chosen yet
                 searchAddress(flow, view, "306 E Tyler");
             } else if (page instanceof CalendarFragment) {
                 ((CalendarView) view.findViewById(R.id.calendar_view)).setDate(day.getMillis());

@@ -112,7 +112,7 @@ public class RequesterPartyTest {
         return backend(requestId).getAsJsonObject("status").get("type").getAsInt();
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder all = new StringBuilder();
         if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {

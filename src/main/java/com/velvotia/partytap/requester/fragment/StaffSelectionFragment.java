@@ -148,7 +148,7 @@ public class StaffSelectionFragment extends Fragment {
 
     /**
      * Submits the whole staffs list, zero quantities included, for the request with requestID. The
-     * dialog closes on completion or error, and onNext does nothing.
+     * dialog closes on completion or error, and onNext does nothing. Completion clears the answers.
      */
     private void updateParty() {
         final LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.getInstance("Updating party");
@@ -163,6 +163,8 @@ public class StaffSelectionFragment extends Fragment {
                     DialogFactory.createTitleMessageDialog(getActivity(), "There was an error creating the request", throwable.getMessage()).show();
                 }, () -> {
                     loadingDialogFragment.dismiss();
+                    RequestProcessManager.getInstance().clear();
+                    requestFlowManager.clearResolvedData();
                 });
 
     }

@@ -51,7 +51,6 @@ public class SelectAddressFragment extends Fragment implements PlaceChooseAdapte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_address, container, false);
         attribute = (VelvotiaLocationAttribute) getArguments().getSerializable("attribute");
-        selectedLocation = attribute.getVelvotiaLocation();
         int selectedId = selectedLocation != null ? selectedLocation.getLocationId()
                 : getArguments().getInt("selected_location", -1);
 
