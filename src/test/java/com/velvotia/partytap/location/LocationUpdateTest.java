@@ -60,7 +60,9 @@ public class LocationUpdateTest {
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 
         locations.simulateLocation(fix(27.9500));
-        idleUntil("the first position on the server", () -> latitudeOnServer(token, providerId) == 27.9500);
+        // The app keeps it as the last position sent once the server's answer is in.
+        idleUntil("the first position on the server", () -> latitudeOnServer(token, providerId) == 27.9500
+                && Math.abs(PartyTapApplication.doubleValueWithKey("lat") - 27.9500) < 1e-4);
 
         // About 56 m north: received, but not sent.
         locations.simulateLocation(fix(27.9505));
