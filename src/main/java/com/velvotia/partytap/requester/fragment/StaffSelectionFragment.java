@@ -29,7 +29,6 @@ import com.velvotia.partytap.requester.activity.BookingDetailsActivity;
 import com.velvotia.partytap.requester.adapter.StaffAdapter;
 import com.velvotia.partytap.requester.model.RequestFlowManager;
 import com.velvotia.partytap.requester.model.Staff;
-import com.velvotia.partytap.requester.staffselection.RequestProcessManager;
 import com.velvotia.partytap.requester.staffselection.StaffDetailsSlideActivity;
 import com.velvotia.partytap.view.BucketWidget;
 import com.velvotia.partytap.view.dialog.DialogFactory;
@@ -139,7 +138,6 @@ public class StaffSelectionFragment extends Fragment {
             }
             // A submitted booking leaves no answers for the next one.
             if(resultCode == 654) {
-                RequestProcessManager.getInstance().clear();
                 requestFlowManager.clearResolvedData();
             }
             updateUI();
@@ -163,7 +161,6 @@ public class StaffSelectionFragment extends Fragment {
                     DialogFactory.createTitleMessageDialog(getActivity(), "There was an error creating the request", throwable.getMessage()).show();
                 }, () -> {
                     loadingDialogFragment.dismiss();
-                    RequestProcessManager.getInstance().clear();
                     requestFlowManager.clearResolvedData();
                 });
 

@@ -274,8 +274,12 @@ public class RequestFlowManager {
     }
 
 
+    /**
+     * Ends a submitted booking: its answers here and in RequestProcessManager.
+     */
     public void clearResolvedData() {
         resolvedAttributeList.clear();
+        RequestProcessManager.getInstance().clear();
     }
 
     /**

@@ -25,7 +25,6 @@ import com.velvotia.partytap.manager.Config;
 import com.velvotia.partytap.requester.activity.RequesterMainActivity;
 import com.velvotia.partytap.requester.model.RequestFlowManager;
 import com.velvotia.partytap.requester.requestdetails.RequesterJobDetailsActivity;
-import com.velvotia.partytap.requester.staffselection.RequestProcessManager;
 import com.velvotia.partytap.view.dialog.DialogFactory;
 
 import java.util.List;
@@ -234,7 +233,6 @@ public class RequesterRegistrationActivity extends AppCompatActivity implements 
                         },
                         () -> {
                             Log.d("ON complete", "");
-                            RequestProcessManager.getInstance().clear();
                             flowManager.clearResolvedData();
                             // The request list is fetched before navigating. If it fails, the
                             // loading view is hidden and the screen stays.
