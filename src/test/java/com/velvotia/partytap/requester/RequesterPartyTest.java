@@ -168,7 +168,8 @@ public class RequesterPartyTest {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map_container)
                 .getChildFragmentManager().findFragmentById(R.id.map_fragment)).getMapAsync(googleMap -> map[0] = googleMap);
-        idleUntil("the map's markers", () -> map[0] != null && map[0].getMarkers().size() > 1);
+        idleUntil("the staff's marker", () -> map[0] != null
+                && map[0].getMarkers().stream().anyMatch(marker -> ("Test " + staffName).equals(marker.getTitle())));
         String markers = "";
         for (Marker marker : map[0].getMarkers()) markers += marker.getTitle() + " " + marker.getPosition().latitude + "; ";
         assertEquals("Test " + staffName + " 27.96; WHERE? 27.95; ", markers);
