@@ -89,13 +89,13 @@ public class PlaceSearchActivity extends AppCompatActivity implements PlaceSearc
                         return s.trim();
                     }
                 })
-                .flatMap(new Func1<String, Observable<PlaceSearchResult>>() {
+                .switchMap(new Func1<String, Observable<PlaceSearchResult>>() {
                     @Override
                     public Observable<PlaceSearchResult> call(String s) {
                         // Only trimmed queries of three or more characters reach the server; "  ab
                         // " trims to "ab" and is skipped.
                         if(s.length() > 2)
-                            return placesServer.submitPlaceQuery(s);
+                            return placesServer.submitPlaceQuery(s).onErrorResumeNext(Observable.empty());
                         else
                             return Observable.create(new Observable.OnSubscribe<PlaceSearchResult>() {
                                 @Override

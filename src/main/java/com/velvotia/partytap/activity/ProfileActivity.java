@@ -77,7 +77,7 @@ public class ProfileActivity extends AppCompatActivity{
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.profile_content, new ErrorFragment()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_content, new ErrorFragment()).commitAllowingStateLoss();
             }
         });
     }
@@ -123,7 +123,7 @@ public class ProfileActivity extends AppCompatActivity{
         // The profile view is removed and the editor is added in its place, recorded on the back
         // stack as "edit_fragment".
         if(profileFragment != null)
-            getSupportFragmentManager().beginTransaction().remove(profileFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(profileFragment).commitAllowingStateLoss();
         editProfileFragment = new EditProfileFragment();
         editProfileFragment.setUserProfile(userProfile);
         getSupportFragmentManager().beginTransaction().add(R.id.profile_content, editProfileFragment)
@@ -148,7 +148,7 @@ public class ProfileActivity extends AppCompatActivity{
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.profile_content, new ErrorFragment()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_content, new ErrorFragment()).commitAllowingStateLoss();
             }
         });
     }

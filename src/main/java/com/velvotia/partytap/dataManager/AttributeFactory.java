@@ -103,11 +103,11 @@ public class AttributeFactory {
             case ("location"):
                 VelvotiaLocationAttribute location = new VelvotiaLocationAttribute();
                 attribute = location;
-                // defaultLocation takes precedence over valueLocation when both are present.
-                if (velvotiaAttribute.defaultLocation != null) {
-                    location.setVelvotiaLocation(velvotiaAttribute.defaultLocation);
-                } else if (velvotiaAttribute.valueLocation != null) {
+                // A value sent by the server overrides the default location.
+                if (velvotiaAttribute.valueLocation != null) {
                     location.setVelvotiaLocation(velvotiaAttribute.getSingleOrSelectedValueLocation());
+                } else if (velvotiaAttribute.defaultLocation != null) {
+                    location.setVelvotiaLocation(velvotiaAttribute.defaultLocation);
                 }
                 break;
         }

@@ -36,7 +36,9 @@ public class ProfileFactory {
         if (response.profileInfo != null) {
             for (ProfileInfo info : response.profileInfo) {
                 Attribute a = createAttribute(info);
-                profileAttributes.add(a);
+                if (a != null) {
+                    profileAttributes.add(a);
+                }
             }
 
             profile.setProfileInfo(new RealmAttributes(-1, profileAttributes));
@@ -47,8 +49,8 @@ public class ProfileFactory {
 
     private static Attribute createAttribute(ProfileInfo info) {
         Attribute a = null;
-        // Handles fewer types than AttributeFactory. Any other type leaves a null, and addData
-        // then dereferences it.
+        // Handles fewer types than AttributeFactory. Any other type gives null and is left out of
+        // the profile.
         switch (info.type) {
             case ("text"):
             case ("password"):
@@ -107,6 +109,8 @@ public class ProfileFactory {
                 count.setMinAmount((int) info.minAmount);
                 count.setMaxAmount((int) info.maxAmount);
                 break;
+            default:
+                return null;
         }
 
         addData(a, info);

@@ -132,11 +132,11 @@ public class EditProfileFragment extends Fragment {
                                 Intent intent = new Intent(getActivity(), SplashActivity.class);
                                 // Clearing the task leaves Splash as the only activity, so no
                                 // screen from the old session stays on the back stack.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 getActivity().finish();
                             }
-                        });
+                        }, throwable -> DialogFactory.createTitleMessageDialog(getContext(), "Error", throwable.getMessage()).show());
             });
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -412,6 +412,8 @@ public class EditProfileFragment extends Fragment {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
+                                DialogFactory.createPushDialog(getContext(), "Error while saving", throwable.getMessage(), null);
+                                ((ProfileActivity)getActivity()).updateProfileInfo(profileChanges.resolvedDynamicFields);
                             }
                         });
             }

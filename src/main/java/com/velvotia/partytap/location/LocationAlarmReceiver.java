@@ -36,7 +36,7 @@ public class LocationAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         Log.i("LocationAlarm", "sending location to stratus");
-        if (intent.getExtras().containsKey("location")) {
+        if (intent.hasExtra("location")) {
             //received Location update
             Log.i("LocationAlarm", "got location changed event");
 

@@ -12,8 +12,8 @@ public class ReviewSubmission {
 
     public static class EndType {
         public static final int COMPLETE = 1;
-        public static final int CANCELLED = 1;
-        public static final int INCOMPLETE = 1;
+        public static final int CANCELLED = 3;
+        public static final int INCOMPLETE = 2;
     }
 
     private int requestId;

@@ -133,9 +133,12 @@ public class JobDetailsRow extends FrameLayout {
                 startMaxEtaTimer();
             } else {
                 maxEtaContainer.setVisibility(GONE);
+                if (maxEtaTimer != null) maxEtaTimer.cancel();
             }
         } else {
             responseContainer.setVisibility(GONE);
+            if (responseTimer != null) responseTimer.cancel();
+            if (maxEtaTimer != null) maxEtaTimer.cancel();
         }
 
         icon.setImageDrawable(viewModel.getIcon());
@@ -204,5 +207,25 @@ public class JobDetailsRow extends FrameLayout {
         }
         responseTimer = new Timer();
         responseTimer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A row can be attached again without a new view model, so its countdowns restart here.
+        if (viewModel != null && viewModel.showResponseInfo()) {
+            startResponseTimeTimer();
+            if (viewModel.showMaxETA()) {
+                startMaxEtaTimer();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Both timers stop with the row, so they don't keep it running off screen.
+        if (responseTimer != null) responseTimer.cancel();
+        if (maxEtaTimer != null) maxEtaTimer.cancel();
     }
 }

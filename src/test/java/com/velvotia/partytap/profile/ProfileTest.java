@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -88,7 +90,9 @@ public class ProfileTest {
             idleUntil("the sign-out", () -> !PartyTapApplication.getUserManager().isLoggedIn());
             assertTrue(Server.isTestMode(app));
             assertEquals("http://localhost:8090", Server.getServerMediaEndpoint());
-            assertEquals(SplashActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+            Intent splash = shadowOf(profile).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+            assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // the old task is cleared
             assertTrue(profile.isFinishing());
 
             // The test endpoint has a backend of its own: an account made there signs in there only.
@@ -99,6 +103,24 @@ public class ProfileTest {
             Server.setTestMode(app, false);
         }
         signIn("i8-testmode@example.com", "pw");
+    }
+
+    @Test
+    public void aSaveAnsweredAfterTheScreenWasLeftReopensTheEditor() {
+        String token = register("i8-away@example.com", "pw", 4);
+        signIn("i8-away@example.com", "pw");
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("edit", true)).setup();
+        ProfileActivity profile = screen.get();
+        idleUntil("the profile editor", () -> field(profile, "First Name") != null);
+        Fragment editor = profile.getSupportFragmentManager().findFragmentById(R.id.profile_content);
+        field(profile, "First Name").setText("Away");
+        profile.findViewById(R.id.profile_save_edits).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+
+        idleUntil("the name saved on the server", () -> "Away".equals(firstNameOnServer(token)));
+        idleUntil("the editor with the reloaded profile", () -> profile.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof EditProfileFragment && fragment != editor));
     }
 
     private static EditText field(ProfileActivity profile, String hint) {

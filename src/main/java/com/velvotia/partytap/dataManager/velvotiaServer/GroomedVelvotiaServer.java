@@ -393,12 +393,15 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
                         // and is never converted again.
                         resolvedDynamicFields.remove(i);
                         resolvedDynamicFields.add(countDynamicField);
+                        i--;
                     }
                 }
             }
 
-            resolvedDynamicFields.add(staff.dateTime.toDynamicField());
-            resolvedDynamicFields.add(staff.duration.toDynamicField());
+            DynamicField dateTimeField = staff.dateTime.toDynamicField();
+            DynamicField durationField = staff.duration.toDynamicField();
+            resolvedDynamicFields.add(dateTimeField);
+            resolvedDynamicFields.add(durationField);
             for (DynamicField dynamicField : resolvedDynamicFields) {
                 // A field named "instructions" must be a TextDynamicField or the cast throws.
                 if (dynamicField.getName().equals("instructions")) {
@@ -440,6 +443,8 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
                 jsonObject.addProperty("type", 1);
                 subscriber.onNext(jsonObject);
             }
+            resolvedDynamicFields.remove(dateTimeField);
+            resolvedDynamicFields.remove(durationField);
         }
         subscriber.onCompleted();
     }

@@ -597,6 +597,7 @@ public class MockGroomedServer implements GroomedServerInterface {
                         }
 
                         subscriber.onNext(new VelvotiaBaseResponse(true, "success"));
+                        subscriber.onCompleted();
 
                     }
                 }

@@ -26,6 +26,7 @@ public class RealmAttributes {
     public RealmAttributes(int realm, List<Attribute> attributes) {
         this.realm = realm;
         this.attributes = attributes;
+        submitAttributes = new ArrayList<>();
     }
 
     /**
@@ -69,7 +70,7 @@ public class RealmAttributes {
         temp.addAll(attributes);
         temp.addAll(submitAttributes);
 
-        return attributes;
+        return temp;
     }
 
     public List<Attribute> getSubmitAttributes() {

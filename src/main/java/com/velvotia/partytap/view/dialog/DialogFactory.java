@@ -155,7 +155,8 @@ public class DialogFactory {
 
         builder.setTitle("Warning");
         builder.setMessage(context.getText(R.string.zip_code_not_allowed_message));
-        builder.setPositiveButton("Done", (dialog, which) -> {
+        // Done is wired after show, so the dialog stays open until the email and names are valid.
+        DialogInterface.OnClickListener done = (dialog, which) -> {
             String firstName1 = firstName_edt.getText().toString().trim();
             String lastName1 = lastName_edt.getText().toString().trim();
             String email1 = email_edt.getText().toString().trim();
@@ -181,10 +182,14 @@ public class DialogFactory {
                                 Toast.makeText(context, "Subscribed", Toast.LENGTH_SHORT).show();
                             },
                             throwable -> Log.e("Error while MailChimp", "" + throwable.toString()));
-        });
+            dialog.dismiss();
+        };
+        builder.setPositiveButton("Done", null);
         builder.setNegativeButton("Cancel", (dialog, which) -> {
         });
-        builder.create().show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> done.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
     }
 
     public static void createCommentDialog(Context context, Request request, OnCommentSetListener listener) {
