@@ -88,9 +88,9 @@ public class ImageDynamicWidget extends DynamicWidget<ImageDynamicField> {
     protected void addWidgetDataToDynamicField(ImageDynamicField field) {
         super.addWidgetDataToDynamicField(field);
         field.setMultipleImagePaths(outputUris);
-        // Delete is flagged only when no image was picked and the field already has a record id
-        // above 0.
-        field.setDeleteFlag(outputUris.size() == 0 && field.getRecordId() > 0);
+        // Delete is flagged only when no image was picked, no stored image is kept (the delete icon
+        // drops it) and the field already has a record id above 0.
+        field.setDeleteFlag(outputUris.size() == 0 && field.getImagePath() == null && field.getRecordId() > 0);
     }
 
     @Override
