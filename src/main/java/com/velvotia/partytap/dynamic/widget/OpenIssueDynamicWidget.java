@@ -3,12 +3,14 @@ package com.velvotia.partytap.dynamic.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.dynamic.model.CountDynamicField;
 import com.velvotia.partytap.dynamic.model.DynamicField;
 import com.velvotia.partytap.dynamic.model.DynamicFieldGroup;
 import com.velvotia.partytap.dynamic.model.ListDynamicField;
+import com.velvotia.partytap.dynamic.widget.view.CountView;
 import com.velvotia.partytap.dynamic.widget.view.OpenIssueView;
 import com.velvotia.partytap.model.ListChoice;
 
@@ -27,7 +29,13 @@ public class OpenIssueDynamicWidget extends DynamicWidget<DynamicFieldGroup> {
         openIssueView = (OpenIssueView)view.findViewById(R.id.open_issue_view);
         addView(view);
 
-        openIssueView.getCount();
+        // Shows the answers the group already holds: both issue choices and a late count that was
+        // set; without one the count keeps the view's own start.
+        ((CheckBox) view.findViewById(R.id.late_checkbox)).setChecked(getServicesIssues().getListChoices().get(0).isSelected());
+        ((CheckBox) view.findViewById(R.id.no_show_checkbox)).setChecked(getServicesIssues().getListChoices().get(1).isSelected());
+        if (getIssueLateArrival().getCount() > 0) {
+            ((CountView) view.findViewById(R.id.late_count_view)).setCount(getIssueLateArrival().getCount());
+        }
     }
 
     @Override
