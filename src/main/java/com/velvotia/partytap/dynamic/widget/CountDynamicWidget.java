@@ -95,9 +95,9 @@ public class CountDynamicWidget extends DynamicWidget<CountDynamicField> {
         textView.setText(dynamicField.getDisplayName());
 
         if (dynamicField.getCount() > 0) {
-            // Treats the count as a multiple of increment starting at 10, so a count of 30 selects
-            // position 2.
-            spinner.setSelection(dynamicField.getCount()/increment - 1);
+            // Counts up from min in steps of increment, so with min 20 a count of 30 selects
+            // position 1.
+            spinner.setSelection((dynamicField.getCount() - dynamicField.getMin())/increment);
         } else {
             // With no stored count, the second entry is preselected.
             spinner.setSelection(1);
