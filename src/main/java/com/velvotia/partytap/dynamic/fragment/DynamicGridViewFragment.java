@@ -66,14 +66,14 @@ public class DynamicGridViewFragment extends DynamicFragment {
     }
 
     /**
-     * Every group sets a fresh adapter, so only the last group's filtered widgets end up in the
-     * grid, and group titles are not shown.
+     * Every group's filtered widgets go into one adapter, in group order; group titles are not
+     * shown.
      */
     private void inflateViewGroup(GridView gridView, Context context) {
+        List<DynamicWidget> filteredList = new ArrayList<>();
         for (DynamicWidgetGroup dynamicWidgetGroup : presenter.getDynamicWidgetGroups()) {
 
             List<DynamicWidget> unfilteredList = dynamicWidgetGroup.getDynamicWidgets();
-            List<DynamicWidget> filteredList = new ArrayList<>();
 
             for (DynamicWidget dynamicWidget : unfilteredList) {
                 // Fields named Config.keyAttribute(), "instructions", "price_session_earnings" or
@@ -86,9 +86,8 @@ public class DynamicGridViewFragment extends DynamicFragment {
                     }
                 }
             }
-
-            gridView.setAdapter(new BookingDetailsAdapter(filteredList));
         }
+        gridView.setAdapter(new BookingDetailsAdapter(filteredList));
     }
 
     @Override
