@@ -47,14 +47,14 @@ public class DateTimeDynamicField extends DynamicField {
         if (dateTime == null) {
             dateTime = DateTime.now();
         }
-        // Converted to UTC before formatting. "kk" is the 1–24 hour, so midnight prints as 24.
+        // Converted to UTC before formatting. "HH" is the 0–23 hour, so midnight prints as 00.
         DateTime utcDateTime = dateTime.withZone(DateTimeZone.UTC);
 
-        // Only the type "date" drops the time part; any other or null type sends "MMddyyyy kkmm".
+        // Only the type "date" drops the time part; any other or null type sends "MMddyyyy HHmm".
         if (getType() != null && getType().equals("date")) {
             date.addProperty("value_text", utcDateTime.toString("MMddyyyy"));
         } else {
-            date.addProperty("value_text", utcDateTime.toString("MMddyyyy kkmm"));
+            date.addProperty("value_text", utcDateTime.toString("MMddyyyy HHmm"));
         }
 
         return date;
