@@ -6,7 +6,7 @@ import com.velvotia.partytap.model.attribute.Attribute;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DynamicFieldGroup extends DynamicField {
+public class DynamicFieldGroup extends DynamicField implements Cloneable {
 
     protected Map<String, DynamicField> fields = new HashMap<>();
 
@@ -23,8 +23,18 @@ public class DynamicFieldGroup extends DynamicField {
 
     @Override
     public DynamicField cloneField() {
-        // Returns the same instance, so the "clone" shares its fields map with the original.
-        return this;
+        // A copy of the same class (an OpenIssueField stays one) with a map of cloned fields, so
+        // editing the copy's fields leaves the original's alone.
+        try {
+            DynamicFieldGroup group = (DynamicFieldGroup) clone();
+            group.fields = new HashMap<>();
+            for (Map.Entry<String, DynamicField> entry : fields.entrySet()) {
+                group.fields.put(entry.getKey(), entry.getValue().cloneField());
+            }
+            return group;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
