@@ -17,7 +17,7 @@ import com.velvotia.partytap.model.VelvotiaLocation;
 public class LocationDynamicWidget extends DynamicWidget<LocationDynamicField> {
 
     private static final String TAG = "LocationDynamic";
-    public static int LOCATION_SEARCH_REQUEST = 12;
+    public static int LOCATION_SEARCH_REQUEST = 11;
     private TextView name;
     private TextView value;
 
@@ -41,8 +41,8 @@ public class LocationDynamicWidget extends DynamicWidget<LocationDynamicField> {
     @Override
     public void deliverActivityResult(int requestCode, int resultCode, Intent data) {
         super.deliverActivityResult(requestCode, resultCode, data);
-        // Handles only request code 11 with data. The result code is not checked.
-        if (requestCode == 11 && data != null) {
+        // Handles only LOCATION_SEARCH_REQUEST (11) with data. The result code is not checked.
+        if (requestCode == LOCATION_SEARCH_REQUEST && data != null) {
             this.velvotiaLocation = data.getParcelableExtra("location");
             // A null location keeps the previous selection and text.
             if (velvotiaLocation != null){
