@@ -27,7 +27,7 @@ public class DecimalDynamicWidget extends DynamicWidget<DecimalDynamicField> {
         if (field.getCount() > 0) {
             editText.setText(String.valueOf(field.getCount()));
         }
-        editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         addView(view);
     }
 

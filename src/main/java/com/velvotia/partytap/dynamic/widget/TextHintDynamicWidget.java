@@ -28,7 +28,6 @@ public class TextHintDynamicWidget extends DynamicWidget<TextDynamicField> {
         View view = LayoutInflater.from(context).inflate(R.layout.widget_text_hint_dynamic, null);
         editText = (EditText)view.findViewById(R.id.edit_text);
         editText.setHint(dynamicField.getDisplayName());
-        editText.setText(dynamicField.getText());
 
         hintText = (TextView)view.findViewById(R.id.text_hint);
         hintText.setText(dynamicField.getPlaceholder());
@@ -36,7 +35,7 @@ public class TextHintDynamicWidget extends DynamicWidget<TextDynamicField> {
         addView(view);
 
         if (dynamicField.getName().contains("email")) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         editText.addTextChangedListener(new TextWatcher() {
@@ -60,6 +59,8 @@ public class TextHintDynamicWidget extends DynamicWidget<TextDynamicField> {
                 }
             }
         });
+        // Set once the watcher is in place, so stored text hides the label.
+        editText.setText(dynamicField.getText());
 
         // Shifts the label right by the display name's pixel width in the edit text's paint, so it
         // sits after the hint; a 120px name adds 120 to leftMargin, with the float truncated to
