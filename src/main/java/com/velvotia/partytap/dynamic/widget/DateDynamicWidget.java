@@ -27,12 +27,6 @@ public class DateDynamicWidget extends DynamicWidget<DateTimeDynamicField> {
     public static final int DATE_TIME_REQUEST = 56;
     public static final int TIME_CLICK = 1;
     public static final int DATE_CLICK = 2;
-    /**
-     * Captured once when the class is initialised and shared by every instance. The two-hour check
-     * in deliverActivityResult compares against this moment.
-     */
-    private static final DateTime now = DateTime.now();
-
     private LinearLayout dateLayout;
     private DateTime dateTime;
     private TextView name, year, dayOfMonth, month;
@@ -114,13 +108,13 @@ public class DateDynamicWidget extends DynamicWidget<DateTimeDynamicField> {
             }
             empty = false;
             // Only typed fields other than "date" get this check. Anything earlier than two hours
-            // after the shared now is replaced by now plus two hours.
-            if (dynamicField.getType() != null && !dynamicField.getType().equals("date") && dateTime.isBefore(now.plusHours(2).toInstant().getMillis())) {
+            // from now is replaced by now plus two hours.
+            if (dynamicField.getType() != null && !dynamicField.getType().equals("date") && dateTime.isBefore(DateTime.now().plusHours(2).toInstant().getMillis())) {
                 Toast.makeText(getContext(), "The Scheduled Time cannot be in the past and within 2 hours", Toast.LENGTH_LONG).show();
                 dateTime = DateTime.now().plusHours(2);
             }
         }
-        setDateAndTimeText(false);
+        setDateAndTimeText(empty);
     }
 
 
@@ -134,12 +128,9 @@ public class DateDynamicWidget extends DynamicWidget<DateTimeDynamicField> {
             month.setText(monthFormat.format(DateTime.now().toDate()));
             year.setText(yearFormat.format(DateTime.now().plusHours(2).toDate()));
         } else {
-            // For "date" fields the texts are left unchanged here; setSelectedDate writes them.
-            if (getDynamicField().getType() == null || !getDynamicField().getType().equals("date")) {
-                dayOfMonth.setText(dayFormat.format(dateTime.toDate()));
-                month.setText(monthFormat.format(dateTime.toDate()));
-                year.setText(yearFormat.format(dateTime.toDate()));
-            }
+            dayOfMonth.setText(dayFormat.format(dateTime.toDate()));
+            month.setText(monthFormat.format(dateTime.toDate()));
+            year.setText(yearFormat.format(dateTime.toDate()));
         }
     }
 

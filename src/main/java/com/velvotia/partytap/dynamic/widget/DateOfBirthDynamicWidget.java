@@ -48,8 +48,10 @@ public class DateOfBirthDynamicWidget extends DynamicWidget<DateTimeDynamicField
         readOnly = disabled;
         View v = LayoutInflater.from(context).inflate(R.layout.widget_date_of_birth, null);
         v.setOnClickListener((view) -> {
-            clickReason = DATE_CLICK;
-            onWidgetClickListener.onWidgetClick(DateOfBirthDynamicWidget.this);
+            if (!disabled) {
+                clickReason = DATE_CLICK;
+                onWidgetClickListener.onWidgetClick(DateOfBirthDynamicWidget.this);
+            }
         });
         name = (TextView) v.findViewById(R.id.widget_name);
         year = (TextView) v.findViewById(R.id.year);
@@ -98,7 +100,7 @@ public class DateOfBirthDynamicWidget extends DynamicWidget<DateTimeDynamicField
             // This is the only place that marks the widget as filled out.
             empty = false;
         }
-        setDateAndTimeText(false);
+        setDateAndTimeText(empty);
     }
 
 

@@ -45,11 +45,6 @@ public class DateTimeDynamicWidget extends DynamicWidget<DateTimeDynamicField> {
     private int clickReason = 0;
     private boolean empty;      // if no DateTime has been selected dateTime will be null;
     private boolean readOnly;
-    /**
-     * Static, so it is captured once when the class loads. The two-hour check in
-     * deliverActivityResult measures from that moment, not from the time of the pick.
-     */
-    private static final DateTime now = DateTime.now();
     private OnWidgetClickListener onWidgetClickListener;
 
 
@@ -115,26 +110,27 @@ public class DateTimeDynamicWidget extends DynamicWidget<DateTimeDynamicField> {
                 onWidgetClickListener.onWidgetClick(DateTimeDynamicWidget.this);
             }
             this.empty = false;
-            // For non-"date" types, a value earlier than `now` plus two hours is replaced by the
-            // current time plus two hours, with a toast. A null type skips this check.
-            if (dynamicField.getType() != null && !dynamicField.getType().equals("date") && dateTime.isBefore(now.plusHours(2).toInstant().getMillis())) {
+            // For non-"date" types, a value earlier than the current time plus two hours is
+            // replaced by the current time plus two hours, with a toast. A null type skips this
+            // check.
+            if (dynamicField.getType() != null && !dynamicField.getType().equals("date") && dateTime.isBefore(DateTime.now().plusHours(2).toInstant().getMillis())) {
                 Toast.makeText(getContext(), "The Scheduled Time cannot be in the past and within 2 hours", Toast.LENGTH_LONG).show();
                 this.dateTime = DateTime.now().plusHours(2);
             }
         }
-        setDateAndTimeText(false);
+        setDateAndTimeText(empty);
     }
 
     /**
-     * When empty, shows today's date and a time two hours ahead. For a "date" type with a value,
-     * neither branch runs and the texts are left unchanged.
+     * When empty, shows today's date and a time two hours ahead; otherwise the texts come from
+     * dateTime (a "date" type hides the time text).
      */
     private void setDateAndTimeText(boolean empty) {
         if (empty) {
             dayOfMonth.setText(dayFormat.format(DateTime.now().toDate()));
             month.setText(monthFormat.format(DateTime.now().toDate()));
             time.setText(timeFormat.format(DateTime.now().plusHours(2).toDate()));
-        } else if (getDynamicField().getType() == null || !getDynamicField().getType().equals("date")) {
+        } else {
             dayOfMonth.setText(dayFormat.format(dateTime.toDate()));
             month.setText(monthFormat.format(dateTime.toDate()));
             time.setText(timeFormat.format(dateTime.toDate()));

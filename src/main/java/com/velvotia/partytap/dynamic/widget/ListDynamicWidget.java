@@ -64,8 +64,9 @@ public class ListDynamicWidget extends DynamicWidget<ListDynamicField> {
     @Override
     public void deliverActivityResult(int resultCode, int responseCode, Intent data) {
         super.deliverActivityResult(resultCode, responseCode, data);
-        // Results for other list widgets are told apart by attribute id. A missing extra gives -1.
-        int attribute_id = data.getIntExtra("attribute_id", -1);
+        // Results for other list widgets are told apart by attribute id. A missing extra or no data
+        // (a cancelled picker) gives -1.
+        int attribute_id = data != null ? data.getIntExtra("attribute_id", -1) : -1;
         if (attribute_id == getDynamicField().getAttributeId()) {
             ArrayList<ListChoice> list = data.getParcelableArrayListExtra("list_choices");
             updateSelection(list);
