@@ -132,11 +132,12 @@ public class ChooseImageActivity extends AppCompatActivity
                     Log.i(TAG, "changing exif rotation after crop to " + exifToDegrees(outputRotation));
                     afterRot = rot;
 
-                    //rotate the image to match the original
+                    //rotate the image to match the original, once: both readings come from the
+                    //same file, so the output's rotation counts only when the first read failed
                     Matrix matrix = new Matrix();
                     if(outputRotation != 0f)
                         matrix.preRotate(exifToDegrees(outputRotation));
-                    if(afterRot != 0f)
+                    else if(afterRot != 0f)
                         matrix.preRotate(exifToDegrees(afterRot));
 
                     Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), outputUri);
