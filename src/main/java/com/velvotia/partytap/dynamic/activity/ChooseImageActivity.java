@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.loader.content.CursorLoader;
 
 import java.io.File;
@@ -99,7 +100,9 @@ public class ChooseImageActivity extends AppCompatActivity
                     imageCursor.moveToFirst();
                     String filePath = imageCursor.getString(columnIndex);
                     imageCursor.close();
-                    resultUri = Uri.fromFile(new File(filePath));
+                    // Without a file path (the DATA column can be null) the picked content Uri is
+                    // kept; the EXIF and rewrite steps below then fail and are skipped.
+                    resultUri = filePath != null ? Uri.fromFile(new File(filePath)) : data.getData();
                 }
 
                 //get the rotation of the image before
@@ -232,8 +235,9 @@ public class ChooseImageActivity extends AppCompatActivity
             {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The full-size image goes to outputUri, which is why onActivityResult falls back
-                // to it.
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+                // to it. The camera gets it as a content Uri of the app's file provider, since a
+                // file Uri may not leave the app.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(outputUri.getPath())));
                 startActivityForResult(takePictureIntent, TAKE_PICTURE_REQUEST);
             }
         }
