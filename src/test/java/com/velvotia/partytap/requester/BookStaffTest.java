@@ -280,8 +280,9 @@ public class BookStaffTest {
     }
 
     /**
-     * Answers each list with its second choice (the guests with "Other": 75), the address with a
-     * found place and the calendar with the given day, up to the time page, whose view it returns.
+     * Answers each list with its second choice (the guests with "Other": 75, asked again when left
+     * empty), the address with a found place and the calendar with the given day, up to the time
+     * page, whose view it returns.
      */
     private static View answerUntilTime(StaffDetailsSlideActivity flow, DateTime day) {
         while (true) {
@@ -295,6 +296,9 @@ public class BookStaffTest {
                 View row = list.findViewHolderForAdapterPosition(guests ? list.getAdapter().getItemCount() - 1 : 1).itemView;
                 row.performClick();
                 if (guests) {
+                    ((EditText) row.findViewById(R.id.et_other_field)).setText("");
+                    nextOf(view);
+                    assertEquals("Please choose an answer", ShadowToast.getTextOfLatestToast());
                     ((EditText) row.findViewById(R.id.et_other_field)).setText("75");
                 }
             } else if (page instanceof SelectAddressFragment) {

@@ -143,12 +143,15 @@ public class SingleChoiceListAdapter extends RecyclerView.Adapter<RecyclerView.V
 	public DescriptionListChoice getSelectedItem() {
 		for (DescriptionListChoice choice : choiceList) {
 			if (choice.isSelected()){
-				// For Other, the typed text is parsed and stored as the choice's value. Text that
-				// is not a decimal integer throws NumberFormatException, and no text at all
-				// returns null.
+				// For Other, the typed text is parsed and stored as the choice's value. No text at
+				// all, or text that is not a decimal integer, returns null.
 				if (choice.getId() == -1) {
 					if (otherFieldText == null) return null;
-					choice.setValue(Integer.parseInt(otherFieldText));
+					try {
+						choice.setValue(Integer.parseInt(otherFieldText));
+					} catch (NumberFormatException e) {
+						return null;
+					}
 				}
 				return choice;
 			}
