@@ -47,6 +47,7 @@ import com.velvotia.partytap.requester.requestdetails.RequesterJobDetailsActivit
 import com.velvotia.partytap.requester.staffselection.RequestProcessManager;
 import com.velvotia.partytap.requester.staffselection.StaffDetailsSlideActivity;
 import com.velvotia.partytap.requester.staffselection.fragment.CalendarFragment;
+import com.velvotia.partytap.requester.staffselection.fragment.MultiChoiceListFragment;
 import com.velvotia.partytap.requester.staffselection.fragment.SelectAddressFragment;
 import com.velvotia.partytap.requester.staffselection.fragment.SingleChoiceListFragment;
 import com.velvotia.partytap.requester.staffselection.fragment.TimeAndDurationFragment;
@@ -144,6 +145,15 @@ public class BookStaffTest {
         setTime(timePage, DateTime.now().getHourOfDay(), DateTime.now().getMinuteOfHour());
         assertEquals("The Scheduled Time cannot be in the past and within 2 hours", ShadowToast.getTextOfLatestToast());
         assertTrue(page(flow) instanceof TimeAndDurationFragment);
+    }
+
+    @Test
+    public void aSecondStaffFlowLeavesTheFirstItsOwnPages() {
+        RequesterMainActivity home = openHome("twoflows@example.com");
+        StaffDetailsSlideActivity bartenders = openStaff(home, 0);
+        openStaff(home, 4); // the cleaners' flow, one page shorter, opened while the first is open
+        setTime(answerUntilTime(bartenders, DateTime.now().plusDays(2)), 18, 0);
+        assertTrue(page(bartenders) instanceof MultiChoiceListFragment); // the bartenders' extras
     }
 
     @Test

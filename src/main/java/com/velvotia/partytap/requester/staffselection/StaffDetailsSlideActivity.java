@@ -76,7 +76,7 @@ public class StaffDetailsSlideActivity extends FragmentActivity implements ViewP
     private void setProgressBar(int position) {
         // Cast before dividing so integer division does not cut the result to zero; the index is
         // zero-based, so with 4 pages index 0 gives 25% and the last gives 100%.
-        double percentage = ((double) (position + 1) / ScreenSlidePagerAdapter.NUM_PAGES) * 100;
+        double percentage = ((double) (position + 1) / pagerAdapter.getCount()) * 100;
         // Truncates rather than rounds: 2 of 3 pages is 66.67 and shows 66.
         int percentage1 = (int) percentage;
         progressBar.setProgress(percentage1);
@@ -127,7 +127,7 @@ public class StaffDetailsSlideActivity extends FragmentActivity implements ViewP
     private void showNextPage() {
         int currentPage = viewPager.getCurrentItem();
         // Next on the last page saves and closes instead of advancing.
-        if (currentPage < ScreenSlidePagerAdapter.NUM_PAGES - 1) {
+        if (currentPage < pagerAdapter.getCount() - 1) {
             viewPager.setCurrentItem(currentPage + 1, true);
         } else {
             saveAndClose();

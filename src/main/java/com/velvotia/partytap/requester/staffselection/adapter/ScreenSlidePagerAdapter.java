@@ -33,10 +33,9 @@ import java.util.List;
 public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
-	 * This field is static, so every instance shares it and each new adapter rewrites it. getCount
-	 * reports whatever the most recently built adapter set.
+	 * The number of pages this adapter built; getCount reports it.
 	 */
-	public static int NUM_PAGES = 7;
+	public int NUM_PAGES = 7;
 
 	private Staff staff;
 	private List<Fragment> fragmentList = new ArrayList<>();
@@ -202,8 +201,7 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		// The position must be below getCount(). Because the count is static, a newer adapter can
-		// change it under an older one.
+		// The position must be below getCount().
 		return fragmentList.get(position);
 	}
 
