@@ -157,6 +157,16 @@ public class BookStaffTest {
     }
 
     @Test
+    public void theStaffGridMadeAgainListsEachStaffTypeOnce() {
+        RequesterMainActivity home = openHome("regrid@example.com");
+        Fragment grid = home.getSupportFragmentManager().findFragmentById(R.id.mainContent);
+        int types = ((GridView) home.findViewById(R.id.gridview)).getCount();
+        home.getSupportFragmentManager().beginTransaction().detach(grid).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(grid).commitNow();
+        assertEquals(types, ((GridView) home.findViewById(R.id.gridview)).getCount());
+    }
+
+    @Test
     public void theAddressChangedInBookingDetailsIsTheOneBooked() {
         RequesterMainActivity home = openHome("mover@example.com");
         chooseStaff(home, 1, 2);

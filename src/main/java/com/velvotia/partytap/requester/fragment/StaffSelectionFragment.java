@@ -184,6 +184,8 @@ public class StaffSelectionFragment extends Fragment {
     }
 
     private void initViews() {
+        // A view made again for the same fragment starts its grid afresh, not on top of the last one.
+        staffs.clear();
         if(null != staffType) {
             List<? extends DescriptionListChoice> list = staffType.getChoices();
             List<DescriptionListChoice> staffList = new ArrayList<>();
