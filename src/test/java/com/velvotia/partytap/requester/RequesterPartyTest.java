@@ -226,22 +226,35 @@ public class RequesterPartyTest {
     @Test
     public void aRatingWithoutStarsIsRefusedAndStarsWithACommentAreSent() {
         staffWorksBartenderJob();
+        String dj = AppTestSupport.register("dj" + System.nanoTime() + "@example.com", PASSWORD, 4);
+        post("set_current_location", dj, json("{'latitude':27.96,'longitude':-82.46}"));
+        post("answer_service_request", dj, json("{'request_id':" + djRequest + ",'answer':true}"));
+        post("submit_checkin", dj, json("{'request_id':" + djRequest + ",'latitude':0}"));
+        post("complete_service_request", dj, json("{'request_id':" + djRequest + ",'end_type':1}"));
         RequesterJobDetailsActivity details = openPartyDetails();
         idleUntil("the receipt", () -> details.findViewById(R.id.submit_review) != null);
         details.findViewById(R.id.submit_review).performClick();
         RequesterStaffReviewActivity rating = startNext(details, RequesterStaffReviewActivity.class);
-        idleUntil("the staff to rate", () -> ((RecyclerView) rating.findViewById(R.id.recycler)).getChildCount() == 1);
+        RecyclerView list = rating.findViewById(R.id.recycler);
+        idleUntil("the staff to rate", () -> list.getChildCount() == 2);
         rating.findViewById(R.id.submit_button).performClick();
         assertEquals("Please fill out ratings", ShadowToast.getTextOfLatestToast());
         assertFalse(backend(bartenderRequest).get("requester_complete").getAsBoolean());
 
-        View row = ((RecyclerView) rating.findViewById(R.id.recycler)).getChildAt(0);
+        int bartender = texts(list.getChildAt(0)).contains("Bartender") ? 0 : 1;
+        View row = list.getChildAt(bartender);
         ((RatingBar) row.findViewById(R.id.staff_rating)).setRating(4);
         row.findViewById(R.id.add_comment_button).performClick();
         AlertDialog comment = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) comment.findViewById(R.id.comment_text)).setText("Great drinks");
         comment.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil("the comment", () -> texts(row).contains("Great drinks"));
+        // The row's view shown again for the other staff member, and back: each time its own stars and comment.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1 - bartender);
+        assertEquals("0.0 + Add a comment", ((RatingBar) row.findViewById(R.id.staff_rating)).getRating() + " " + texts(row.findViewById(R.id.add_comment_button)).trim());
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), bartender);
+        assertEquals("4.0 Great drinks", ((RatingBar) row.findViewById(R.id.staff_rating)).getRating() + " " + texts(row.findViewById(R.id.add_comment_button)).trim());
+        ((RatingBar) list.getChildAt(1 - bartender).findViewById(R.id.staff_rating)).setRating(5);
         rating.findViewById(R.id.submit_button).performClick();
         idleUntil("the review", rating::isFinishing);
 

@@ -13,8 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.model.DescriptionListChoice;
+import com.velvotia.partytap.model.attribute.Attribute;
+import com.velvotia.partytap.model.attribute.CountAttribute;
 import com.velvotia.partytap.model.attribute.ListAttribute;
 import com.velvotia.partytap.model.attribute.RealmAttributes;
+import com.velvotia.partytap.model.attribute.TextAttribute;
 import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.view.dialog.DialogFactory;
 import com.squareup.picasso.Picasso;
@@ -94,6 +97,19 @@ public class StaffReviewAdapter extends RecyclerView.Adapter<StaffReviewAdapter.
         holder.name.setText(request.getProvider().getFirst() + " " + request.getProvider().getLast());
 
         Picasso.get().load(request.getProvider().getPhotoUrl()).into(holder.imageView);
+
+        // A recycled row shows this request's own rating and comment, as the listener stored them,
+        // not the ones of the request it showed before.
+        float rating = 0;
+        String comment = null;
+        for (Attribute attribute : request.getAttributes().getAttributesForRealm(7).getSubmitAttributes()) {
+            if (attribute.getName().equalsIgnoreCase("service_review")) rating = ((CountAttribute) attribute).getCount();
+            if (attribute.getName().equalsIgnoreCase("requester_comments")) comment = ((TextAttribute) attribute).getValueText();
+        }
+        holder.ratingBar.setOnRatingBarChangeListener(null);
+        holder.ratingBar.setRating(rating);
+        holder.addComment.setText(comment != null ? comment : "+ Add a comment");
+        holder.addComment.setTextColor(comment != null ? Color.DKGRAY : context.getResources().getColor(R.color.partyTapBlue));
 
         // Rating changes are reported with a null comment, so each listener call carries only one
         // kind of change.
