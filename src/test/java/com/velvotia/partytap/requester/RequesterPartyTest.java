@@ -41,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,6 +263,18 @@ public class RequesterPartyTest {
         String review = backend(bartenderRequest).get("attrib_list").toString();
         assertTrue(review, review.contains("\"name\":\"service_review\"") && review.contains("\"value_count\":4")
                 && review.contains("Great drinks"));
+    }
+
+    @Test
+    public void thePartyScreenMadeAgainStillOpensTheRating() {
+        staffWorksBartenderJob();
+        ActivityController<RequesterJobDetailsActivity> party = Robolectric.buildActivity(RequesterJobDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RequesterJobDetailsActivity.class).putExtra("request_id", bartenderRequest)).setup();
+        idleUntil("the receipt", () -> party.get().findViewById(R.id.submit_review) != null);
+        party.recreate(); // as when the phone is turned
+        idleUntil("the receipt again", () -> party.get().findViewById(R.id.submit_review) != null);
+        party.get().findViewById(R.id.submit_review).performClick();
+        startNext(party.get(), RequesterStaffReviewActivity.class);
     }
 
     /** Opens the bartender's details from the party's staff list, and checks the contact links there. */

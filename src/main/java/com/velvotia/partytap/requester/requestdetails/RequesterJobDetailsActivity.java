@@ -46,7 +46,9 @@ public class RequesterJobDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The party is loaded afresh below; the map and receipt of an earlier instance are not
+        // brought back, since they lack the requests they were handed.
+        super.onCreate(null);
         setContentView(R.layout.activity_requester_job_details);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
