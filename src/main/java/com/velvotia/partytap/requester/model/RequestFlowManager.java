@@ -299,7 +299,7 @@ public class RequestFlowManager {
 
     /**
      * Builds fresh fields from the resolved attributes, then appends the cached party_staff_type
-     * field. That last entry is null when the details fields were never built or lack that name.
+     * field. That last entry is left out when the details fields were never built or lack that name.
      */
     public List<DynamicField> getResolvedAttributes() {
 
@@ -311,7 +311,8 @@ public class RequestFlowManager {
 
 
         }
-        dynamicFields .add( getServiceDetailFieldByName("party_staff_type"));
+        DynamicField staffTypeField = getServiceDetailFieldByName("party_staff_type");
+        if (staffTypeField != null) dynamicFields.add(staffTypeField);
 
         return dynamicFields ;
     }
