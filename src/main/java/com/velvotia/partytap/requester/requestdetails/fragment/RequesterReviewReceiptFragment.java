@@ -96,8 +96,8 @@ public class RequesterReviewReceiptFragment extends Fragment {
     }
 
     /**
-     * Sums the staff-type rate times whole hours for each session that has realm 3 attributes. For
-     * example, 150 minutes is 2 hours, and at a rate of 25 that adds 50.
+     * Sums the staff-type rate times whole hours for each session that has realm 3 and realm 8
+     * attributes. For example, 150 minutes is 2 hours, and at a rate of 25 that adds 50.
      */
     private String getTotalCost(){
 
@@ -105,7 +105,7 @@ public class RequesterReviewReceiptFragment extends Fragment {
         for(Request request : requests){
             RealmAttributes serviceAttributes = request.getAttributes().getAttributesForRealm(8);
             RealmAttributes staffAttributes = request.getAttributes().getAttributesForRealm(3);
-            if(staffAttributes != null){
+            if(staffAttributes != null && serviceAttributes != null){
                 CountAttribute countAttribute = (CountAttribute)serviceAttributes.findAttributeByName("service_total_time");
                 ListAttribute listAttribute = (ListAttribute) staffAttributes.findAttributeByName("party_staff_type");
                 int selectedChoiceId = 0;
