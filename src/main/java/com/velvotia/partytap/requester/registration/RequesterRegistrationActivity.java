@@ -194,7 +194,7 @@ public class RequesterRegistrationActivity extends AppCompatActivity implements 
                 } else {
                     startActivity(new Intent(this, RequesterMainActivity.class));
                 }
-            });
+            }, t -> DialogFactory.createTitleMessageDialog(this, "Login Error", t.getMessage()).show());
         }, t->{
                 t.printStackTrace();
                 // Only RegistrationError is shown to the user. Other errors are just printed.
@@ -262,6 +262,8 @@ public class RequesterRegistrationActivity extends AppCompatActivity implements 
                         }
                 );
         }, t-> {t.printStackTrace();
+            loadingLayout.setVisibility(View.GONE);
+            DialogFactory.createTitleMessageDialog(this, "There was an error creating the request", t.getMessage()).show();
         });
 
 
