@@ -139,7 +139,7 @@ public class RequesterJobDetailsMapFragment extends Fragment implements OnMapRea
                     displayLocations();
 
                 }
-            });
+            }, Throwable::printStackTrace);
         }
 
     }
