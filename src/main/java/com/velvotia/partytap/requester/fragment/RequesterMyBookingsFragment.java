@@ -45,6 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -60,6 +61,7 @@ public class RequesterMyBookingsFragment extends Fragment {
 
     private List<VelvotiaLocation> locations;
     private Button planPartyButton;
+    private Subscription requestFlowSubscription;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,7 +97,7 @@ public class RequesterMyBookingsFragment extends Fragment {
         instance.startNewRequest(3);
         final LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.getInstance("Loading");
         loadingDialogFragment.show(getActivity().getSupportFragmentManager(), "loading");
-        Server.getInstance().getInitialData()
+        requestFlowSubscription = Server.getInstance().getInitialData()
                 .flatMap(new Func1<InitialDataResponse, Observable<AttributesCollection>>() {
                     @Override
                     public Observable<AttributesCollection> call(InitialDataResponse initialDataResponse) {
@@ -156,6 +158,7 @@ public class RequesterMyBookingsFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         PartyTapApplication.getBus().unregister(this);
+        if (requestFlowSubscription != null) requestFlowSubscription.unsubscribe();
     }
 
     /**
