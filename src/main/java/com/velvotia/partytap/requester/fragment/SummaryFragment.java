@@ -155,10 +155,12 @@ public class SummaryFragment extends Fragment {
             observable = Server.getInstance().submitServiceRequest(flowManager.getServiceRequestDetails(), flowManager);
         }
 
-        // Both callbacks reach the fragment through getActivity().
+        // Both callbacks reach the fragment through getActivity(), and do nothing once the user
+        // has left it.
         observable.subscribe(new Action1<RequestSubmissionResponse>() {
                                  @Override
                                  public void call(RequestSubmissionResponse requestSubmissionResponse) {
+                                     if (getActivity() == null) return;
 
                                      // The clear flags make RequesterMainActivity the root of a
                                      // new task. The job details screen is then stacked on top of
@@ -179,12 +181,13 @@ public class SummaryFragment extends Fragment {
                                  @Override
                                  public void call(Throwable throwable) {
                                      throwable.printStackTrace();
+                                     if (getActivity() == null) return;
 
                                      loadingDialogFragment.dismiss();
-                                     // After an error the activity finishes right after the dialog
-                                     // is created.
-                                     DialogFactory.createTitleMessageDialog(getActivity(), "There was an error creating the request", throwable.getMessage());
-                                     getActivity().finish();
+                                     // After an error the activity finishes once the dialog is
+                                     // closed.
+                                     DialogFactory.createTitleMessageDialog(getActivity(), "There was an error creating the request", throwable.getMessage())
+                                             .setOnDismissListener(dialog -> getActivity().finish()).show();
 
                                  }
                              }
