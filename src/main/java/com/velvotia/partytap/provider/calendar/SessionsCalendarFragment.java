@@ -33,7 +33,7 @@ public class SessionsCalendarFragment extends Fragment {
     private SessionsCalendarView calendarView;
     private TextView requestsHeader;
 
-    private List<Request> requests;
+    private List<Request> requests = new ArrayList<>();
 
     private DateTime selectedDay;
 
@@ -42,7 +42,7 @@ public class SessionsCalendarFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_sessions_calendar, container);
+        View v = inflater.inflate(R.layout.fragment_sessions_calendar, container, false);
         calendarView = v.findViewById(R.id.calendar_view);
         requestsHeader = v.findViewById(R.id.requests_header);
         requestsLinear = v.findViewById(R.id.calendar_day_requests_linear);
@@ -68,7 +68,7 @@ public class SessionsCalendarFragment extends Fragment {
     }
 
     /**
-     * setRequests must have supplied the list before any day is shown.
+     * Until setRequests supplies the list, every day shows no requests.
      */
     private List<Request> createRequestListForDay(DateTime selectedDay) {
         List<Request> requestsForDay = new ArrayList<>();
