@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Stacks a month/year header over a month grid. selectedDay decides which month is shown, and
@@ -29,7 +30,7 @@ public class SessionsCalendarView extends LinearLayout implements CalendarMonthV
     private CalendarMonthView calendarMonthView;
     private MonthYearHeader monthYearHeader;
 
-    private HashSet<Integer> daysOfYearWithRequests = new HashSet<>(); // Set of day of years that are in the request list
+    private HashSet<LocalDate> daysOfYearWithRequests = new HashSet<>(); // Set of dates that are in the request list
 
     private DateTime selectedDay;
 
@@ -144,11 +145,11 @@ public class SessionsCalendarView extends LinearLayout implements CalendarMonthV
         while (calendarDays.size() % 7 != 0 || isNotNextMonth(previousMonthDay, wantedMonth)) {
 
             // The second argument flags days inside the wanted month. The third marks a day by its
-            // day-of-year only.
+            // date, year included.
             CalendarDay calendarDay = new CalendarDay(
                     previousMonthDay.getDayOfMonth(),
                     previousMonthDay.getMonthOfYear() == wantedMonth,
-                    daysOfYearWithRequests.contains(previousMonthDay.getDayOfYear()));
+                    daysOfYearWithRequests.contains(previousMonthDay.toLocalDate()));
 
             calendarDays.add(calendarDay);
 
@@ -172,14 +173,15 @@ public class SessionsCalendarView extends LinearLayout implements CalendarMonthV
     }
 
     /**
-     * True while thisDate is still before the month after wantedMonth. December needs its own case
-     * because the month after it is 1, and "< 13" would never turn false.
+     * True while thisDate is not yet in the month after wantedMonth; lead-in days of the month
+     * before (December before January) count as not yet there. December needs its own case
+     * because the month after it is 1, not 13.
      */
     private static boolean isNotNextMonth(DateTime thisDate, int wantedMonth) {
         boolean isNotNextMonth = false;
 
         if (wantedMonth < 12) {
-            isNotNextMonth = thisDate.getMonthOfYear() < wantedMonth + 1;
+            isNotNextMonth = thisDate.getMonthOfYear() != wantedMonth + 1;
         } else {
             isNotNextMonth = thisDate.getMonthOfYear() != 1;
         }
@@ -253,7 +255,7 @@ public class SessionsCalendarView extends LinearLayout implements CalendarMonthV
     private void createDaysOfYearWithRequestsSet(List<Request> requests) {
         daysOfYearWithRequests.clear();
         for (Request request : requests) {
-            daysOfYearWithRequests.add(request.getRequestTime().getDayOfYear());
+            daysOfYearWithRequests.add(request.getRequestTime().toLocalDate());
         }
     }
 
