@@ -207,6 +207,8 @@ public class CalendarMonthView extends View {
 
     public void setDays(CalendarDay[][] days){
         this.days = days;
+        // The row count and column sizes come from onMeasure, so the view is measured again.
+        requestLayout();
         invalidate();
     }
 
@@ -215,12 +217,13 @@ public class CalendarMonthView extends View {
     }
 
     /**
-     * An out-of-month cell in row 0 gives -1 and one in row 4 gives +1; every other cell gives 0.
+     * An out-of-month cell in row 0 gives -1 and one in a later row gives +1; every other cell
+     * gives 0.
      */
     private static int getMonthOffset(CalendarDay day, int row){
         if(row == 0 && !day.isInCurrentMonth()){
             return -1;
-        } else if(row == 4 && !day.isInCurrentMonth()){
+        } else if(row > 0 && !day.isInCurrentMonth()){
             return 1;
         }
         return 0;
