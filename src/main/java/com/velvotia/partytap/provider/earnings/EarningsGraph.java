@@ -132,9 +132,9 @@ public class EarningsGraph extends View {
 
         result.add(new XAxisValue("$0", 0));
 
-        // After $0 the labels begin at 1000 and step by intervalSize. For example, 2300 gives
-        // labels 0, 1000, 1500, 2000 and 2500.
-        for (int i = 1000; i <= adjustedLargest; i += intervalSize) {
+        // After $0 the labels begin at intervalSize and step by it. For example, 2300 gives
+        // labels 0, 500, 1000, 1500, 2000 and 2500.
+        for (int i = intervalSize; i <= adjustedLargest; i += intervalSize) {
             result.add(new XAxisValue(Util.createMoneyString("$", i), i));
         }
 
@@ -160,9 +160,9 @@ public class EarningsGraph extends View {
         // The width of "MAY" sets the left column width that holds the month names.
         yAxisWidth = (int)(monthWidth + 0 * getResources().getDisplayMetrics().density);
 
-        // The top reserves xAxisHeight for the scale labels, and the right edge keeps a 16dp
-        // margin.
-        barGraphRect = new Rect(left + yAxisWidth, top + xAxisHeight, (int)(right - 16 * density), bottom);
+        // In the view's own coordinates, which the canvas uses. The top reserves xAxisHeight for
+        // the scale labels, and the right edge keeps a 16dp margin.
+        barGraphRect = new Rect(yAxisWidth, xAxisHeight, (int)(right - left - 16 * density), bottom - top);
 
         super.onLayout(changed, left, top, right, bottom);
     }
@@ -197,7 +197,7 @@ public class EarningsGraph extends View {
     private void drawXAxis(Canvas canvas){
         float xAxisPadding = measureXAxisValuesPadding(xAxisValues);
 
-        int ptCursorY = getTop();
+        int ptCursorY = textSize; // Baseline one text height down, in the strip at the view's top
         int ptCurosrX = barGraphRect.left;
 
         for (int i = 0; i < xAxisValues.size(); i++) {
