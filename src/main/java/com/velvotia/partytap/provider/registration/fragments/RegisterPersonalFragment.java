@@ -87,13 +87,13 @@ public class RegisterPersonalFragment extends Fragment {
         emailNote = view.findViewById(R.id.register_email_note);
 
         nextStepButton = view.findViewById(R.id.next_step_button);
-        // This checking wrapper is installed only if the listener was set before the view. Later,
-        // setNextStepOnClickListener attaches the listener directly, without these checks.
-        if(nextStepOnClickListener != null) nextStepButton.setOnClickListener((v) -> {
+        // This checking wrapper reads the listener at tap time, so one set before or after the
+        // view passes through these checks.
+        nextStepButton.setOnClickListener((v) -> {
             // The email format is checked only after every required field is present. Each check
             // shows its own toast.
             if(fieldsAreFilled()) {
-                if(validData())
+                if(validData() && nextStepOnClickListener != null)
                     nextStepOnClickListener.onClick(v);
             }
         });
@@ -183,8 +183,6 @@ public class RegisterPersonalFragment extends Fragment {
 
     public void setNextStepOnClickListener(View.OnClickListener onClick) {
         nextStepOnClickListener = onClick;
-        if(nextStepButton != null)
-            nextStepButton.setOnClickListener(nextStepOnClickListener);
     }
 
     /**
@@ -194,7 +192,8 @@ public class RegisterPersonalFragment extends Fragment {
     private boolean fieldsAreFilled() {
         if(addressFragment.isFilledOut() &&
                 !email.getText().toString().isEmpty() &&
-                !cellPhone.getText().toString().isEmpty() && !cellPhone.getText().toString().isEmpty() &&
+                !firstName.getText().toString().isEmpty() && !lastName.getText().toString().isEmpty() &&
+                !cellPhone.getText().toString().isEmpty() &&
                 !password.getText().toString().isEmpty() && !confirmPassword.getText().toString().isEmpty() &&
                 personalInfo.getPathToImageFile() != null) {
             if(!password.getText().toString().equals(confirmPassword.getText().toString())) {
