@@ -196,6 +196,13 @@ public class ProviderRegisterActivity extends AppCompatActivity {
             // Finishing here keeps back navigation from returning to registration.
             finish();
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // The account exists, so a login refused or not reaching the server opens LoginActivity too.
+                startActivity(new Intent(ProviderRegisterActivity.this, LoginActivity.class).putExtra("go_to_profile", goToProfile));
+                finish();
+            }
         });
     }
 
