@@ -188,6 +188,9 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
     @Override
     public void onDestroy() {
         PartyTapApplication.getBus().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -252,10 +255,16 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
             timer.cancel();
         }
         // The ETA clamp runs once per second, starting at once, only while the status code is 4.
-        // That is the same status that shows the bottom buttons.
+        // That is the same status that shows the bottom buttons. A task is scheduled only once,
+        // so each timer gets a new one that runs timerTask.
         if (viewModel.getStatusCode() == 4) {
             timer = new Timer();
-            timer.schedule(timerTask, 0, 1000);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timerTask.run();
+                }
+            }, 0, 1000);
         }
     }
 
