@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -99,6 +100,7 @@ public class ProviderMainActivity extends AppCompatActivity implements ViewPager
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.sign_out) {
                 // Local sign-out and navigation run only once the server logout emits a response.
+                // A failed logout is shown and leaves the provider signed in.
                 Server.getInstance().logout(PartyTapApplication.getUserManager().getUserId()).subscribe(response -> {
                     PartyTapApplication application = (PartyTapApplication) getApplication();
                     application.getUserManager().signOut();
@@ -110,7 +112,7 @@ public class ProviderMainActivity extends AppCompatActivity implements ViewPager
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
-                });
+                }, error -> Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show());
             } else if (item.getItemId() == R.id.profile) {
                 Intent intent = new Intent(this, ProfileActivity.class);
                 intent.putExtra("edit", true);
