@@ -1,5 +1,7 @@
 package com.velvotia.partytap.provider.main;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -17,8 +19,8 @@ public class ProviderPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Any position other than 0 or 1 returns null. The fields are set only when this runs, so
-        // the getters return null until then and callers must check.
+        // Any position other than 0 or 1 returns null. instantiateItem keeps the fields, which
+        // stay null until a page is made, so callers must check.
         Fragment fragment = null;
         switch (position) {
             case 0: {
@@ -32,6 +34,15 @@ public class ProviderPagerAdapter extends FragmentPagerAdapter {
                 break;
             }
         }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A page the fragment manager restored comes back from here without getItem running.
+        Object fragment = super.instantiateItem(container, position);
+        if (fragment instanceof AvailableRequestsFragment) availableRequestsFragment = (AvailableRequestsFragment) fragment;
+        if (fragment instanceof ProviderSessionsFragment) providerSessionsFragment = (ProviderSessionsFragment) fragment;
         return fragment;
     }
 
