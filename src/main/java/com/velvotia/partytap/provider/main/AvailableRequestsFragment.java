@@ -23,8 +23,8 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Lists open requests from RequestManager. It shows a progress bar until the first fetch succeeds
- * and an error text when the list is empty.
+ * Lists open requests from RequestManager. It shows a progress bar until the first fetch answers
+ * and an error text when the list is empty or the fetch fails.
  */
 public class AvailableRequestsFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -90,8 +90,7 @@ public class AvailableRequestsFragment extends Fragment {
         Server.getInstance().getAvailableRequests().subscribe(new Action1<List<Request>>() {
             @Override
             public void call(List<Request> requests) {
-                // The progress bar is hidden only on success. A failed fetch leaves it visible and
-                // the list unchanged.
+                // Both this and the error callback hide the progress bar.
                 progressBar.setVisibility(View.GONE);
                 requestManager.addAvailableRequests(requests);
                 initAdapter();
@@ -99,6 +98,11 @@ public class AvailableRequestsFragment extends Fragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                // A failed fetch shows its error in place of the list, as an empty one does.
+                progressBar.setVisibility(View.GONE);
+                errorText.setText(throwable.getLocalizedMessage());
+                errorText.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -60,7 +61,7 @@ public class ProviderSessionsFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Only the success callback of refreshAllSessions hides the progress bar.
+        // The callbacks of refreshAllSessions hide the progress bar.
         progressBar.setVisibility(View.VISIBLE);
         // onResume reads requestManager in initAdapter, so it must be set here. onActivityCreated
         // runs before onResume.
@@ -113,7 +114,8 @@ public class ProviderSessionsFragment extends Fragment {
          }, new Action1<Throwable>() {
              @Override
              public void call(Throwable throwable) {
-
+                 progressBar.setVisibility(View.GONE);
+                 Toast.makeText(progressBar.getContext(), throwable.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
              }
          });
     }
