@@ -189,6 +189,9 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    // Nothing was submitted, so the screen stays open to try again.
+                    dialog1.dismiss();
+                    DialogFactory.createTitleMessageDialog(ProviderReviewActivity.this, "Error", throwable.getLocalizedMessage()).show();
                 }
             });
         });
