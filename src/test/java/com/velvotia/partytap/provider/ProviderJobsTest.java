@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,8 +34,13 @@ import com.google.gson.JsonObject;
 import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
+import com.velvotia.partytap.event.ExternalRefreshEvent;
+import com.velvotia.partytap.model.request.Request;
+import com.velvotia.partytap.model.request.RequestManager;
+import com.velvotia.partytap.provider.calendar.SessionsCalendarFragment;
 import com.velvotia.partytap.provider.earnings.EarningsActivity;
 import com.velvotia.partytap.provider.jobDetails.ProviderJobDetailsActivity;
+import com.velvotia.partytap.provider.jobDetails.view.ProviderEtaView;
 import com.velvotia.partytap.provider.main.ProviderMainActivity;
 import com.velvotia.partytap.provider.review.ProviderReviewActivity;
 import com.velvotia.partytap.requester.activity.StaffSelectionActivity;
@@ -52,6 +58,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 
 /**
  * The provider's side: available jobs, job details, accept or decline, check in, end and bill,
@@ -158,6 +165,48 @@ public class ProviderJobsTest {
         controller.pause().resume();
         assertTrue(available.getVisibility() == View.GONE || row(available, "pd-host") == null);
         assertEquals(4, status(host, id));
+
+        // Turned, the home's restored pages still answer the tabs and the calendar switch.
+        controller.recreate();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.calendar, 0);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.calendar_content).getVisibility());
+    }
+
+    @Test
+    public void withoutTheServerTheHomeSaysSoAndItsCalendarStillTurns() {
+        register("po-staff@example.com", "pw", 4);
+        signIn("po-staff@example.com", "pw");
+        AppTestSupport.startBackend().stop();
+        ProviderMainActivity home = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
+        View available = (View) home.findViewById(R.id.recycler_view).getParent();
+        idleUntil("the available jobs' error", () -> available.findViewById(R.id.error_text).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, available.findViewById(R.id.progress).getVisibility());
+
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View sessions = home.findViewById(R.id.list_content);
+        idleUntil("the sessions' error", () -> sessions.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+
+        // The calendar, shown with no sessions, turns to next January, and a day there can be picked.
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.calendar, 0);
+        ViewGroup calendar = home.findViewById(R.id.calendar_view);
+        Runnable layout = () -> {
+            calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            calendar.layout(0, 0, 700, calendar.getMeasuredHeight());
+        };
+        layout.run();
+        for (int month = LocalDate.now().getMonthValue(); month <= 12; month++) home.findViewById(R.id.calendar_month_right).performClick();
+        layout.run();
+        // Columns of 100 px and rows of 85 under the 16dp labels: the second row's fourth day.
+        float y = calendar.getChildAt(1).getTop() + (int) (16 * home.getResources().getDisplayMetrics().density) + 85 * 1.5f;
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 350, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 350, y, 0));
+        LocalDate january = LocalDate.now().plusYears(1).withDayOfYear(1);
+        LocalDate picked = january.plusDays(10 - january.getDayOfWeek().getValue() % 7);
+        assertEquals(picked.format(DateTimeFormatter.ofPattern("EEEE MMMM dd, yyyy")), ((TextView) home.findViewById(R.id.requests_header)).getText().toString());
+        // The calendar also goes into a container through a transaction.
+        home.getSupportFragmentManager().beginTransaction().add(R.id.calendar_content, new SessionsCalendarFragment()).commitNow();
     }
 
     @Test
@@ -181,6 +230,15 @@ public class ProviderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ETA cannot be greater than the max ETA", ShadowToast.getTextOfLatestToast());
         assertEquals(4, status(staff, late));
+
+        // After a refresh of the job the shown ETA is still kept within the minutes left; 60
+        // stands for an ETA that the passing minutes have overtaken.
+        Request before = requests(details).getRequest(late);
+        PartyTapApplication.getBus().post(new ExternalRefreshEvent(late, new HashMap<>()));
+        idleUntil("the refresh", () -> requests(details).getRequest(late) != before);
+        ProviderEtaView eta = details.findViewById(R.id.provider_eta_view);
+        eta.setEtaTime(60);
+        idleUntil("the ETA kept within the minutes left", () -> eta.getEta() < 0);
 
         ProviderJobDetailsActivity next = Robolectric.buildActivity(ProviderJobDetailsActivity.class,
                 new Intent().putExtra("request_id", soon)).setup().get();
@@ -213,6 +271,14 @@ public class ProviderJobsTest {
         review.findViewById(R.id.submit_review).performClick();
         assertTrue(clickDialog(AlertDialog.BUTTON_POSITIVE).startsWith("Your Photo Download link is not a valid URL."));
         assertEquals(1, status(staff, id));
+
+        // Billing without the server says so and keeps the screen open.
+        withHint(review.getWindow().getDecorView(), "Photo Download Link").setText("http://example.com/photos");
+        AppTestSupport.startBackend().stop();
+        review.findViewById(R.id.submit_review).performClick();
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        idleUntil("the error", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().startsWith("Failed to connect"));
+        assertFalse(review.isFinishing());
     }
 
     private static EditText withHint(View view, String hint) {
@@ -273,6 +339,10 @@ public class ProviderJobsTest {
 
     private static int book(String token, int type, LocalDateTime when, int staff) {
         return AppTestSupport.book(token, type, staff, when.format(DateTimeFormatter.ofPattern("MMddyyyy HHmm")));
+    }
+
+    private static RequestManager requests(Activity activity) {
+        return ((PartyTapApplication) activity.getApplication()).getRequestManager();
     }
 
     private static JsonObject detail(String token, int id) {
