@@ -30,11 +30,14 @@ import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.activity.ChooseProfilePhotoActivity;
+import com.velvotia.partytap.activity.LoginActivity;
 import com.velvotia.partytap.activity.PlaceSearchActivity;
+import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.dynamic.activity.ListSelectionActivity;
 import com.velvotia.partytap.dynamic.widget.DynamicWidget;
 import com.velvotia.partytap.provider.main.ProviderMainActivity;
 import com.velvotia.partytap.provider.registration.ProviderRegisterActivity;
+import com.velvotia.partytap.provider.registration.fragments.RegisterPersonalFragment;
 import com.velvotia.partytap.requester.activity.RequesterMainActivity;
 import com.velvotia.partytap.requester.registration.RequesterRegistrationActivity;
 import com.velvotia.partytap.stub.backend.BackendServer;
@@ -121,6 +124,9 @@ public class RegistrationTest {
     @Test
     public void eachProviderStepTurnsAwayWhatItCannotTake() throws IOException {
         ProviderRegisterActivity signUp = Robolectric.buildActivity(ProviderRegisterActivity.class).setup().get();
+        // The first step keeps its checks when its listener is set again once its view exists.
+        ((RegisterPersonalFragment) signUp.getSupportFragmentManager().getFragments().get(0))
+                .setNextStepOnClickListener(v -> signUp.showProfessionalFragment());
         click(step(signUp).findViewById(R.id.next_step_button));
         assertEquals("Please fill out all fields", ShadowToast.getTextOfLatestToast());
 
@@ -135,11 +141,33 @@ public class RegistrationTest {
         assertEquals("Make sure your password confirmation matches", ShadowToast.getTextOfLatestToast());
 
         set(signUp, R.id.register_confirm_password, "secret");
+        set(signUp, R.id.register_firstname, "");
+        click(step(signUp).findViewById(R.id.next_step_button));
+        assertEquals("Please fill out all fields", ShadowToast.getTextOfLatestToast());
+        set(signUp, R.id.register_firstname, "Paul");
+        set(signUp, R.id.register_email, "signup-refused@example.com");
         click(step(signUp).findViewById(R.id.next_step_button));
         professionalStep(signUp, "12345");
         click(step(signUp).findViewById(R.id.next_step_button));
         assertEquals("TaxID must have 9 digits", ShadowToast.getTextOfLatestToast());
         assertEquals(2, signUp.getSupportFragmentManager().getFragments().size());
+
+        // The account is made, but the sign-in after it goes to the test endpoint, which does not
+        // know it: the login screen opens.
+        type(step(signUp), "Tax ID (SSN or EIN)", "123456789");
+        click(step(signUp).findViewById(R.id.next_step_button));
+        click(step(signUp).findViewById(R.id.radio1));
+        type(step(signUp), "eg:01103093", "000123456789");
+        type(step(signUp), "eg:012345321", "021000021");
+        step(signUp).findViewById(R.id.next_step_button).performClick();
+        Server.setTestMode(signUp, true);
+        try {
+            idleUntil("the sign-up to finish", signUp::isFinishing);
+            assertEquals(LoginActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(backend.userId("signup-refused@example.com") > 0);
+        } finally {
+            Server.setTestMode(signUp, false);
+        }
     }
 
     private static RequesterRegistrationActivity requesterForm(String email) {
