@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,6 +72,20 @@ public class LogoutTest {
         call.setRequestMethod("POST");
         call.setRequestProperty("Authorization", token);
         assertEquals(401, call.getResponseCode());
+    }
+
+    @Test
+    public void theProviderSignOutWithoutTheServerSaysSoAndStaysSignedIn() {
+        register("i8-logout-off@example.com", "pw", 4);
+        signIn("i8-logout-off@example.com", "pw");
+        ProviderMainActivity main = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
+        AppTestSupport.startBackend().stop();
+
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sign_out, 0);
+
+        idleUntil("the sign-out's error", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(PartyTapApplication.getUserManager().isLoggedIn());
+        assertFalse(main.isFinishing());
     }
 
     private static void assertGuestHomeStartedBy(Activity main) {
