@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -89,7 +90,9 @@ public class LogoutTest {
     }
 
     private static void assertGuestHomeStartedBy(Activity main) {
-        assertEquals(StaffSelectionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent guestHome = shadowOf(main).getNextStartedActivity();
+        assertEquals(StaffSelectionActivity.class.getName(), guestHome.getComponent().getClassName());
+        assertTrue((guestHome.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // the old task is cleared
         assertTrue(main.isFinishing());
     }
 }

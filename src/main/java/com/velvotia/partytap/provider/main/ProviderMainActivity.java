@@ -108,7 +108,7 @@ public class ProviderMainActivity extends AppCompatActivity implements ViewPager
                     Intent intent = new Intent(this, StaffSelectionActivity.class);
                     // Clearing the task leaves StaffSelectionActivity as the only screen, so Back
                     // cannot return here.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();

@@ -281,7 +281,7 @@ public class RequesterMainActivity extends AppCompatActivity implements BucketWi
                 PartyTapApplication.getUserManager().signOut();
 
                 Intent intent = new Intent(this, StaffSelectionActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 break;

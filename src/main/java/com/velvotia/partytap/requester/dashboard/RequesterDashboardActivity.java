@@ -76,7 +76,7 @@ public class RequesterDashboardActivity extends CalligraphyActivity {
                     // return here.
                     finish();
                     Intent intent = new Intent(this, SplashActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     return true;
                 })
