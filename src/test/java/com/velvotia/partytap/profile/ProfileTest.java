@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -27,9 +28,11 @@ import com.velvotia.partytap.AppTestSupport;
 import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.activity.ProfileActivity;
+import com.velvotia.partytap.activity.PushDialogWrapperActivity;
 import com.velvotia.partytap.activity.SplashActivity;
 import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.fragment.EditProfileFragment;
+import com.velvotia.partytap.fragment.ErrorFragment;
 import com.velvotia.partytap.provider.main.ProviderMainActivity;
 
 import org.junit.Before;
@@ -121,6 +124,27 @@ public class ProfileTest {
         idleUntil("the name saved on the server", () -> "Away".equals(firstNameOnServer(token)));
         idleUntil("the editor with the reloaded profile", () -> profile.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(fragment -> fragment instanceof EditProfileFragment && fragment != editor));
+    }
+
+    @Test
+    public void withoutTheServerTheTestModeSwitchAndASaveSaySo() {
+        register("i8-offline@example.com", "pw", 4);
+        signIn("i8-offline@example.com", "pw");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("edit", true)).setup().get();
+        idleUntil("the profile editor", () -> field(profile, "First Name") != null);
+        AppTestSupport.startBackend().stop();
+
+        profile.findViewById(R.id.test_mode_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil("the sign-out's error", () -> ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().startsWith("Failed to connect"));
+        assertTrue(PartyTapApplication.getUserManager().isLoggedIn());
+
+        field(profile, "First Name").setText("Offline");
+        profile.findViewById(R.id.profile_save_edits).performClick();
+        idleUntil("the profile's error", () -> profile.getSupportFragmentManager().findFragmentById(R.id.profile_content) instanceof ErrorFragment);
+        assertEquals(PushDialogWrapperActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static EditText field(ProfileActivity profile, String hint) {
