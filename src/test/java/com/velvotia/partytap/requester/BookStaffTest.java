@@ -167,6 +167,19 @@ public class BookStaffTest {
     }
 
     @Test
+    public void aPlaceSearchThatFailedLeavesTheNextOneWorking() {
+        PlaceSearchActivity search = Robolectric.buildActivity(PlaceSearchActivity.class).setup().get();
+        SearchView query = search.findViewById(R.id.place_search_view);
+        AppTestSupport.startBackend().stop();
+        query.setQuery("306 E", false);
+        long failed = System.currentTimeMillis() + 1000;
+        idleUntil("the search without the server", () -> System.currentTimeMillis() > failed);
+        AppTestSupport.startBackend();
+        query.setQuery("306 E Tyler", false);
+        idleUntil("place suggestions", () -> ((RecyclerView) search.findViewById(R.id.place_search_recycler)).getChildCount() > 0);
+    }
+
+    @Test
     public void theAddressChangedInBookingDetailsIsTheOneBooked() {
         RequesterMainActivity home = openHome("mover@example.com");
         chooseStaff(home, 1, 2);
