@@ -52,20 +52,20 @@ public class PushTest {
 
     @Test
     public void aJobPushOnScreenOffersViewWhichOpensTheJob() {
-        String requester = register("i8-push-req@example.com", "pw", 5);
-        register("i8-push-pro@example.com", "pw", 4);
-        signIn("i8-push-pro@example.com", "pw");
+        String requester = register("push-req@example.com", "pw", 5);
+        register("push-pro@example.com", "pw", 4);
+        signIn("push-pro@example.com", "pw");
         int providerId = PartyTapApplication.getUserManager().getUserId();
         Robolectric.buildActivity(ProviderMainActivity.class).setup();
         FirebaseCloudMessageService service = Robolectric.buildService(FirebaseCloudMessageService.class).create().get();
 
-        service.onNewToken("i8-device");
+        service.onNewToken("push-device");
         JsonObject[] push = new JsonObject[1];
         idleUntil("a job push to the new device token", () -> {
             book(requester, 1, 188, DateTime.now().plusDays(2).toString("MMddyyyy HHmm"));
             List<JsonObject> pushes = backend.pushes(providerId);
             push[0] = pushes.get(pushes.size() - 1);
-            return push[0].getAsJsonArray("to").contains(new JsonPrimitive("i8-device"));
+            return push[0].getAsJsonArray("to").contains(new JsonPrimitive("push-device"));
         });
         String requestId = push[0].getAsJsonObject("data").get("request_id").getAsString();
 

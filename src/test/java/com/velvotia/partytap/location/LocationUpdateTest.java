@@ -44,8 +44,8 @@ public class LocationUpdateTest {
 
     @Test
     public void onlyAMoveOfMoreThan100MetresReachesTheServer() {
-        String token = register("i8-location@example.com", "pw", 4);
-        signIn("i8-location@example.com", "pw");
+        String token = register("location@example.com", "pw", 4);
+        signIn("location@example.com", "pw");
         int providerId = PartyTapApplication.getUserManager().getUserId();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -46,8 +46,8 @@ public class LogoutTest {
 
     @Test
     public void theRequesterDrawerLogoutReturnsToTheGuestHome() {
-        register("i8-logout-req@example.com", "pw", 5);
-        signIn("i8-logout-req@example.com", "pw");
+        register("logout-req@example.com", "pw", 5);
+        signIn("logout-req@example.com", "pw");
         RequesterMainActivity main = Robolectric.buildActivity(RequesterMainActivity.class).setup().get();
 
         ListView drawer = main.findViewById(R.id.navList);
@@ -59,8 +59,8 @@ public class LogoutTest {
 
     @Test
     public void theProviderSignOutEndsTheSessionOnTheServer() throws Exception {
-        register("i8-logout-pro@example.com", "pw", 4);
-        signIn("i8-logout-pro@example.com", "pw");
+        register("logout-pro@example.com", "pw", 4);
+        signIn("logout-pro@example.com", "pw");
         String token = PartyTapApplication.getUserManager().getAuthToken();
         ProviderMainActivity main = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
 
@@ -77,8 +77,8 @@ public class LogoutTest {
 
     @Test
     public void theProviderSignOutWithoutTheServerSaysSoAndStaysSignedIn() {
-        register("i8-logout-off@example.com", "pw", 4);
-        signIn("i8-logout-off@example.com", "pw");
+        register("logout-off@example.com", "pw", 4);
+        signIn("logout-off@example.com", "pw");
         ProviderMainActivity main = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
         AppTestSupport.startBackend().stop();
 

@@ -59,8 +59,8 @@ public class ProfileTest {
 
     @Test
     public void anEditIsSavedOnTheServerAndShownOnReload() {
-        String token = register("i8-profile@example.com", "pw", 4);
-        signIn("i8-profile@example.com", "pw");
+        String token = register("profile@example.com", "pw", 4);
+        signIn("profile@example.com", "pw");
         ProviderMainActivity main = Robolectric.buildActivity(ProviderMainActivity.class).setup().get();
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.profile, 0);
         ProfileActivity profile = startNext(main, ProfileActivity.class);
@@ -80,8 +80,8 @@ public class ProfileTest {
 
     @Test
     public void theTestModeSwitchSignsOutAndStartsOverOnTheTestEndpoint() {
-        register("i8-testmode@example.com", "pw", 4);
-        signIn("i8-testmode@example.com", "pw");
+        register("testmode@example.com", "pw", 4);
+        signIn("testmode@example.com", "pw");
         Application app = RuntimeEnvironment.getApplication();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(app, ProfileActivity.class).putExtra("edit", true)).setup().get();
@@ -99,19 +99,19 @@ public class ProfileTest {
             assertTrue(profile.isFinishing());
 
             // The test endpoint has a backend of its own: an account made there signs in there only.
-            register("i8-tester@example.com", "pw", 4);
-            signIn("i8-tester@example.com", "pw");
-            assertEquals(0, AppTestSupport.startBackend().userId("i8-tester@example.com"));
+            register("tester@example.com", "pw", 4);
+            signIn("tester@example.com", "pw");
+            assertEquals(0, AppTestSupport.startBackend().userId("tester@example.com"));
         } finally {
             Server.setTestMode(app, false);
         }
-        signIn("i8-testmode@example.com", "pw");
+        signIn("testmode@example.com", "pw");
     }
 
     @Test
     public void aSaveAnsweredAfterTheScreenWasLeftReopensTheEditor() {
-        String token = register("i8-away@example.com", "pw", 4);
-        signIn("i8-away@example.com", "pw");
+        String token = register("away@example.com", "pw", 4);
+        signIn("away@example.com", "pw");
         ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("edit", true)).setup();
         ProfileActivity profile = screen.get();
@@ -128,8 +128,8 @@ public class ProfileTest {
 
     @Test
     public void withoutTheServerTheTestModeSwitchAndASaveSaySo() {
-        register("i8-offline@example.com", "pw", 4);
-        signIn("i8-offline@example.com", "pw");
+        register("offline@example.com", "pw", 4);
+        signIn("offline@example.com", "pw");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("edit", true)).setup().get();
         idleUntil("the profile editor", () -> field(profile, "First Name") != null);
