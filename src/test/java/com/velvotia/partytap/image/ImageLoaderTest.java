@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.solretix.shared.cs.f.b;
+import com.solretix.shared.cs.f.ImageDownloader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The image loader com.solretix.shared.cs.f.b: a data URI is decoded off the main thread and
+ * The image loader com.solretix.shared.cs.f.ImageDownloader: a data URI is decoded off the main thread and
  * shown in the ImageView.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class ImageLoaderTest {
     @Test
     public void aDataUriImageLandsInTheImageView() {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        new b(view, PNG).execute();
+        new ImageDownloader(view, PNG).execute();
 
         idleUntil("the image in the view", () -> view.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.widget.ImageView;
 
+import com.solretix.shared.cs.utils.Logger;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -16,50 +18,50 @@ import java.net.URL;
  * Loads a Bitmap from an http(s) URL or a data URI off the main thread and shows it in the given
  * ImageView once done.
  */
-public class b extends AsyncTask<String, Void, Bitmap> {
+public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 
-    private final String a = b.class.getSimpleName();
+    private final String tag = ImageDownloader.class.getSimpleName();
     /**
      * Held weakly so a pending task does not keep the view alive; a collected view is simply
      * skipped.
      */
-    private final WeakReference<ImageView> b;
-    private final String c;
-    private final boolean d;
-    private final com.solretix.shared.cs.utils.b e = com.solretix.shared.cs.utils.b.a();
+    private final WeakReference<ImageView> imageViewReference;
+    private final String source;
+    private final boolean isHttp;
+    private final Logger logger = Logger.getInstance();
 
 
-    public b(ImageView view, String source) {
-        b = new WeakReference<>(view);
-        this.c = source;
+    public ImageDownloader(ImageView view, String source) {
+        imageViewReference = new WeakReference<>(view);
+        this.source = source;
         // Any source starting with "http" in any case, including "https", is fetched; everything
         // else is decoded as a data URI. Sources shorter than 4 characters throw here.
-        d = source.substring(0, 4).toLowerCase().equals("http");
+        isHttp = source.substring(0, 4).toLowerCase().equals("http");
     }
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        return a(params);
+        return download(params);
     }
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        a(bitmap);
+        showBitmap(bitmap);
     }
 
-    protected Bitmap a(String... params) {
-        return a();
+    protected Bitmap download(String... params) {
+        return downloadBitmap();
     }
 
-    private Bitmap a() {
+    private Bitmap downloadBitmap() {
 
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
 
         try {
 
-            if (d) {
-                URL downloadUrl = new URL(c);
+            if (isHttp) {
+                URL downloadUrl = new URL(source);
                 urlConnection = (HttpURLConnection) downloadUrl.openConnection();
 
                 // Any status other than 200 gives no image and falls through to null.
@@ -71,16 +73,16 @@ public class b extends AsyncTask<String, Void, Bitmap> {
                 }
             } else {
                 // Data URI: the image bytes follow the first comma as Base64
-                byte[] imgBytes = Base64.decode(c.substring(c.indexOf(",") + 1), Base64.DEFAULT);
+                byte[] imgBytes = Base64.decode(source.substring(source.indexOf(",") + 1), Base64.DEFAULT);
                 return BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
             }
 
         } catch (Exception exception) {
-            com.solretix.shared.cs.utils.b.a().b(a, "URLCONNECTIONERROR " + exception.toString());
+            Logger.getInstance().error(tag, "URLCONNECTIONERROR " + exception.toString());
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
-            this.e.a("ImageDownloader","Error downloading image from " + c);
+            this.logger.debug("ImageDownloader","Error downloading image from " + source);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -98,15 +100,15 @@ public class b extends AsyncTask<String, Void, Bitmap> {
         return null;
     }
 
-    protected void a(Bitmap bitmap) {
+    protected void showBitmap(Bitmap bitmap) {
 
         // A cancelled task never sets an image, even if decoding succeeded.
         if (isCancelled()) {
             bitmap = null;
         }
 
-        if (b != null) {
-            ImageView imageView = b.get();
+        if (imageViewReference != null) {
+            ImageView imageView = imageViewReference.get();
             if (imageView != null) {
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
