@@ -22,7 +22,7 @@ public class ProviderRequestJobDetailsModel extends RequestJobDetailsModel {
     @Override
     public boolean showMaxETA() {
         // Needs a now job in status 4; the base showResponse flag is not consulted here.
-        return request.isNowJob() && request.getStatus() == 4;
+        return request.isNowJob() && request.getStatus() == Request.Status.OPEN;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ProviderRequestJobDetailsModel extends RequestJobDetailsModel {
 
     @Override
     public boolean showResponseInfo() {
-        return super.showResponseInfo() && request.getStatus() == 4;
+        return super.showResponseInfo() && request.getStatus() == Request.Status.OPEN;
     }
 
 }

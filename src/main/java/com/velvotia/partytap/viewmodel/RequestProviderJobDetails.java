@@ -38,23 +38,23 @@ public class RequestProviderJobDetails implements ProviderJobDetailsViewModel {
         // Status codes without a case below leave the label empty.
         String status = "";
         // status 4 shows the schedule fee instead of a status label
-        if (request.getStatus() == 4) {
+        if (request.getStatus() == Request.Status.OPEN) {
             status = request.getScheduleFee();
         } else {
             switch (request.getStatus()) {
-                case 1:
+                case Request.Status.ACTIVE:
                     status = "In Progress";
                     break;
-                case 2:
+                case Request.Status.COMMITTED:
                     status = "Comitted";
                     break;
-                case 3:
+                case Request.Status.PENDING:
                     status = "Awaiting Response";
                     break;
-                case 5:
+                case Request.Status.COMPLETED:
                     status = "Complete";
                     break;
-                case 7:
+                case Request.Status.CANCELED:
                     // Reason 2 reads as timed out, reason 1 as denied, and any other reason as
                     // canceled.
                     if (request.getCancelledReason() == 2) {
@@ -76,7 +76,7 @@ public class RequestProviderJobDetails implements ProviderJobDetailsViewModel {
     @Override
     public Drawable getIcon() {
         // Type 2 gets the now icon; every other type gets the scheduled icon.
-        return request.getType() == 2 ? context.getResources().getDrawable(R.drawable.ic_now) : context.getResources().getDrawable(R.drawable.ic_scheduled);
+        return request.getType() == Request.Type.NOW ? context.getResources().getDrawable(R.drawable.ic_now) : context.getResources().getDrawable(R.drawable.ic_scheduled);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class RequestProviderJobDetails implements ProviderJobDetailsViewModel {
     @Override
     public boolean showResponseInfo() {
         // True only for statuses 3 and 4; showMaxETA also requires a now job.
-        return request.getStatus() == 4 || request.getStatus() == 3;
+        return request.getStatus() == Request.Status.OPEN || request.getStatus() == Request.Status.PENDING;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class StaffStatusView extends FrameLayout {
         // show the placeholder with the pending color, and 6 and 7 show the placeholder with the
         // canceled color.
         switch (request.getStatus()) {
-            case 1:
+            case Request.Status.ACTIVE:
                 // If the provider or its photo URL is null, profileImage is not reset, so an
                 // earlier image stays.
                 if (request.getProvider() != null && request.getProvider().getPhotoUrl() != null)
@@ -75,29 +75,29 @@ public class StaffStatusView extends FrameLayout {
                 // A color resource loads as a plain color drawable, which fills the status circle.
                 statusImage.setImageResource(R.color.status_completed);
                 break;
-            case 2:
+            case Request.Status.COMMITTED:
                 if (request.getProvider() != null && request.getProvider().getPhotoUrl() != null)
                     Picasso.get().load(request.getProvider().getPhotoUrl()).into(profileImage);
                 statusImage.setImageResource(R.color.status_completed);
                 break;
-            case 3:
+            case Request.Status.PENDING:
                 profileImage.setImageResource(R.drawable.placeholderimage);
                 statusImage.setImageResource(R.color.status_pending);
                 break;
-            case 4:
+            case Request.Status.OPEN:
                 profileImage.setImageResource(R.drawable.placeholderimage);
                 statusImage.setImageResource(R.color.status_pending);
                 break;
-            case 5:
+            case Request.Status.COMPLETED:
                 if (request.getProvider() != null && request.getProvider().getPhotoUrl() != null)
                     Picasso.get().load(request.getProvider().getPhotoUrl()).into(profileImage);
                 statusImage.setImageResource(R.color.status_completed);
                 break;
-            case 6:
+            case Request.Status.DENIED:
                 profileImage.setImageResource(R.drawable.placeholderimage);
                 statusImage.setImageResource(R.color.status_canceled);
                 break;
-            case 7:
+            case Request.Status.CANCELED:
                 profileImage.setImageResource(R.drawable.placeholderimage);
                 statusImage.setImageResource(R.color.status_canceled);
                 break;
