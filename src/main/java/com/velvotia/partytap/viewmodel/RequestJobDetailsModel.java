@@ -8,6 +8,7 @@ import com.velvotia.partytap.R;
 import com.velvotia.partytap.model.ListChoice;
 import com.velvotia.partytap.model.VelvotiaLocation;
 import com.velvotia.partytap.model.attribute.Attribute;
+import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.attribute.ListAttribute;
 import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.util.Util;
@@ -115,7 +116,7 @@ public class RequestJobDetailsModel implements JobDetailsRowModel {
     public String getStaffPosition() {
        // Reads the staff type from realm 3; a missing attribute yields an empty string, and a
        // found one must be a ListAttribute or the cast throws.
-       Attribute attribute = request.getAttributes().getAttributesForRealm(3).findAttributeByName("party_staff_type");
+       Attribute attribute = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST).findAttributeByName("party_staff_type");
         String staffPosition = "";
         if(attribute != null){
             ListAttribute listAttribute = (ListAttribute) attribute;
