@@ -101,7 +101,7 @@ public class AutoCompleteAddressFragment extends Fragment {
 
         // Request code 10 must match startPlaceSearchActivity. Any other outcome (cancel, no data,
         // or another request) just reveals the fields for manual entry.
-        if(requestCode == 10 && resultCode == Activity.RESULT_OK && data != null) {
+        if(requestCode == PlaceSearchActivity.PLACE_SEARCH_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             Place place = data.getParcelableExtra("place");
 
             // Fetch the place details from the server
@@ -131,7 +131,7 @@ public class AutoCompleteAddressFragment extends Fragment {
     private void startPlaceSearchActivity() {
         Intent intent = new Intent(getContext(), PlaceSearchActivity.class);
         // The chosen place comes back in onActivityResult under request code 10.
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, PlaceSearchActivity.PLACE_SEARCH_REQUEST_CODE);
     }
 
     private void populateFields(PlaceDetailsResult results) {
