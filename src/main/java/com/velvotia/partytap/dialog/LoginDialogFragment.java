@@ -56,8 +56,8 @@ public class LoginDialogFragment extends DialogFragment {
         termsAndConditions.setText(Html.fromHtml(termsText));
 
         // Test controls are visible only while the server is in test mode.
-        boolean showSplashScreen = Server.isTestMode(getContext());
-        testContainer.setVisibility(showSplashScreen ? View.VISIBLE : View.GONE);
+        boolean testMode = Server.isTestMode(getContext());
+        testContainer.setVisibility(testMode ? View.VISIBLE : View.GONE);
 
 
         return view;
