@@ -42,9 +42,7 @@ public class AutoCompleteAddressFragment extends Fragment {
 
         // Inflated with a null root, so the layout root's own layout params are dropped. The
         // fragment manager attaches the returned view.
-        View v = inflater.inflate(R.layout.auto_complete_address_field, null);
-
-        return v;
+        return inflater.inflate(R.layout.auto_complete_address_field, null);
     }
 
     @Override

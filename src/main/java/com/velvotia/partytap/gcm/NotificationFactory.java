@@ -61,8 +61,7 @@ public class NotificationFactory {
         }
 
 
-        Notification notification = mBuilder.build();
-        return notification;
+        return mBuilder.build();
     }
 
 }
