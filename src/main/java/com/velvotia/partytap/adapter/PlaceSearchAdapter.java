@@ -36,7 +36,7 @@ public class PlaceSearchAdapter extends RecyclerView.Adapter<PlaceSearchAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Each prediction is cast to Place, so any other element type throws ClassCastException
         // here.
-        final Place place = (Place) placeSearchResult.getPredictions().get(position);
+        final Place place = placeSearchResult.getPredictions().get(position);
         holder.address.setText(place.getDescription());
         holder.itemView.setOnClickListener((view) -> {
             onPlaceClickListener.onPlaceClick(place);

@@ -1,6 +1,5 @@
 package com.velvotia.partytap.manager;
 
-import com.velvotia.partytap.model.DescriptionListChoice;
 import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.attribute.ListAttribute;
 import com.velvotia.partytap.model.request.Request;
@@ -45,7 +44,7 @@ public class PartyRequestManager {
         // For each request, add it to the map.
         for(Request request : requestList) {
             ListAttribute staffTypeAttribute = (ListAttribute) request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST).findAttributeByName("party_staff_type");
-            String staffTypeDescription = ((DescriptionListChoice) staffTypeAttribute.getChoices().get(0)).getName();
+            String staffTypeDescription = staffTypeAttribute.getChoices().get(0).getName();
             List<Request> list = requestGroups.get(staffTypeDescription);
             if(list == null) {
                 list = new ArrayList<>();
