@@ -34,8 +34,6 @@ public class PlaceSearchAdapter extends RecyclerView.Adapter<PlaceSearchAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Each prediction is cast to Place, so any other element type throws ClassCastException
-        // here.
         final Place place = placeSearchResult.getPredictions().get(position);
         holder.address.setText(place.getDescription());
         holder.itemView.setOnClickListener((view) -> {
