@@ -97,7 +97,7 @@ public class CountDurationDynamicWidget extends DynamicWidget<CountDynamicField>
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The field is updated before the listener runs, so the listener already sees the
                 // new count.
-                addWidgetDataToDynamicField((CountDynamicField) dynamicField);
+                addWidgetDataToDynamicField(dynamicField);
                 onWidgetClickListener.onWidgetClick(CountDurationDynamicWidget.this);
             }
 

@@ -114,7 +114,7 @@ public class CountDynamicWidget extends DynamicWidget<CountDynamicField> {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The field is written before the listener is notified, so the listener reads the
                 // new count.
-                addWidgetDataToDynamicField((CountDynamicField) dynamicField);
+                addWidgetDataToDynamicField(dynamicField);
                 onWidgetClickListener.onWidgetClick(CountDynamicWidget.this);
             }
 

@@ -106,7 +106,7 @@ public class ImageDynamicWidget extends DynamicWidget<ImageDynamicField> {
             outputUris.clear();
             imagesContainer.removeAllViews();
             deleteIcon.setVisibility(View.GONE);
-            ImageDynamicField imageDynamicField = ((ImageDynamicField)getDynamicField());
+            ImageDynamicField imageDynamicField = getDynamicField();
             imageDynamicField.setDeleteFlag(true);
             title.setText(imageDynamicField.getDisplayName()+" ("+outputUris.size()+" of "+imageDynamicField.getInstanceCount()+")");
         });
@@ -144,7 +144,7 @@ public class ImageDynamicWidget extends DynamicWidget<ImageDynamicField> {
             if(outputUris.size()==1) {
                 dynamicField.setImagePath(imageUri);
             } else {
-                ((ImageDynamicField)dynamicField).setMultipleImagePaths(outputUris);
+                dynamicField.setMultipleImagePaths(outputUris);
             }
             if(dynamicField.getName().equals("photo_samples") && dynamicField.getInstanceCount()>1)
                 title.setText(dynamicField.getDisplayName()+" ("+outputUris.size()+" of "+dynamicField.getInstanceCount()+")");
