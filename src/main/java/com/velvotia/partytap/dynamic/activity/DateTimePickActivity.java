@@ -11,6 +11,7 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.velvotia.partytap.dynamic.widget.DateTimeDynamicWidget;
 import com.velvotia.partytap.view.dialog.CustomTimePickerDialog;
 
 import java.util.Calendar;
@@ -43,7 +44,7 @@ public class DateTimePickActivity extends AppCompatActivity implements DialogInt
         Calendar cal = Calendar.getInstance();
 
         // click reason 2 asks for a date, anything else for a time
-        if(clickReason == 2)
+        if(clickReason == DateTimeDynamicWidget.DATE_CLICK)
             showDatePicker(cal);
         else
             showTimePicker(cal);

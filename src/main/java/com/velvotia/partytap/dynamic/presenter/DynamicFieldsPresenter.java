@@ -37,6 +37,7 @@ import com.velvotia.partytap.dynamic.widget.RatingDynamicWidget;
 import com.velvotia.partytap.dynamic.widget.TextDynamicWidget;
 import com.velvotia.partytap.dynamic.widget.TextPlaceholderDynamicWidget;
 import com.velvotia.partytap.manager.Config;
+import com.velvotia.partytap.model.attribute.Attribute.WidgetType;
 import com.velvotia.partytap.model.attribute.RealmAttributes;
 
 import java.util.ArrayList;
@@ -128,14 +129,14 @@ public class DynamicFieldsPresenter implements OnWidgetClickListener {
             return new FlagDynamicWidget(context, (FlagDynamicField) field);
         } else if (field.getType().equals("text") || field.getType().equals("password")) {
             // Widget type 99 wins over the instructions check, whatever the name.
-            if (field.getWidgetType() == 99) {
+            if (field.getWidgetType() == TextPlaceholderDynamicWidget.WIDGET_TYPE) {
                 return new TextPlaceholderDynamicWidget(context, (TextDynamicField) field, isWhite);
-            } else if ((field.getWidgetType() == 1) && field.getName().equalsIgnoreCase("instructions")) {
+            } else if ((field.getWidgetType() == WidgetType.TEXT) && field.getName().equalsIgnoreCase("instructions")) {
                 return new InstructionTextDynamicWidget(context, (TextDynamicField) field);
             }
             return new TextDynamicWidget(context, (TextDynamicField) field);
         } else if (field.getType().equals("count")) {
-            if (field.getWidgetType() == 19) {
+            if (field.getWidgetType() == RatingDynamicWidget.WIDGET_TYPE) {
                 return new RatingDynamicWidget(context, (CountDynamicField) field);
             } else if ((field.getName().equalsIgnoreCase("duration") || field.getName().equalsIgnoreCase("service_total_time")) && field.getWidgetType() == 10) {
                 if(field.getName().equalsIgnoreCase("service_total_time")) {
@@ -285,7 +286,7 @@ public class DynamicFieldsPresenter implements OnWidgetClickListener {
             final Intent intent = new Intent(dynamicFragment.getContext(), SelectAddressActivity.class);
             intent.putExtra("attribute_id", widget.getDynamicField().getAttributeId());
             intent.putExtra("selected_location", ((LocationDynamicWidget)widget).getLocationId());
-            dynamicFragment.startActivityForResult(intent, 11);
+            dynamicFragment.startActivityForResult(intent, LocationDynamicWidget.LOCATION_SEARCH_REQUEST);
         } else if (widget instanceof DateTimeDynamicWidget) {
             ((DateTimeDynamicWidget)widget).onClick(dynamicFragment);
         } else if (widget instanceof DateOfBirthDynamicWidget) {

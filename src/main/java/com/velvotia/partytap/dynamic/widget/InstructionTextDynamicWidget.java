@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.dynamic.model.TextDynamicField;
+import com.velvotia.partytap.model.attribute.Attribute.WidgetType;
 import com.velvotia.partytap.util.FontManager;
 
 /**
@@ -24,7 +25,7 @@ public class InstructionTextDynamicWidget extends DynamicWidget<TextDynamicField
         super(context, textDynamicField);
         View view;
         // widget type 2 or a password field gets the password layout
-        if (textDynamicField.getWidgetType() == 2 || textDynamicField.getName().contains("password")) {
+        if (textDynamicField.getWidgetType() == WidgetType.PASSWORD || textDynamicField.getName().contains("password")) {
             view = LayoutInflater.from(context).inflate(R.layout.widget_text_dynamic_password, null);
         }
         else {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.dynamic.model.TextDynamicField;
+import com.velvotia.partytap.model.attribute.Attribute.WidgetType;
 
 /**
  * Text input whose layout, keyboard and length limit depend on the field's name and widget type.
@@ -24,7 +25,7 @@ public class TextDynamicWidget extends DynamicWidget<TextDynamicField> {
 
         View view;
         // Widget type 2 is a secure text field
-        if (dynamicField.getWidgetType() == 2 ||
+        if (dynamicField.getWidgetType() == WidgetType.PASSWORD ||
                 dynamicField.getName().contains("password")) {
             view = LayoutInflater.from(context).inflate(R.layout.widget_text_dynamic_password, null);
         } else {
