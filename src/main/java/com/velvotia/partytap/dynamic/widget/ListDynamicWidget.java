@@ -62,8 +62,8 @@ public class ListDynamicWidget extends DynamicWidget<ListDynamicField> {
     }
 
     @Override
-    public void deliverActivityResult(int resultCode, int responseCode, Intent data) {
-        super.deliverActivityResult(resultCode, responseCode, data);
+    public void deliverActivityResult(int requestCode, int resultCode, Intent data) {
+        super.deliverActivityResult(requestCode, resultCode, data);
         // Results for other list widgets are told apart by attribute id. A missing extra or no data
         // (a cancelled picker) gives -1.
         int attribute_id = data != null ? data.getIntExtra("attribute_id", -1) : -1;
