@@ -96,11 +96,11 @@ public class DateDynamicWidget extends DynamicWidget<DateTimeDynamicField> {
                 dateTime = dateTime.hourOfDay().setCopy(time.get(Calendar.HOUR_OF_DAY));
                 dateTime = dateTime.minuteOfHour().setCopy(time.get(Calendar.MINUTE));
             } else if (click_reason == DATE_CLICK){
-                Calendar time = (Calendar) data.getSerializableExtra("date");
-                dateTime = dateTime.year().setCopy(time.get(Calendar.YEAR));
+                Calendar date = (Calendar) data.getSerializableExtra("date");
+                dateTime = dateTime.year().setCopy(date.get(Calendar.YEAR));
                 // Calendar months are 0-based and Joda months 1-based, so March (2) becomes 3.
-                dateTime = dateTime.monthOfYear().setCopy(time.get(Calendar.MONTH) + 1);
-                dateTime = dateTime.dayOfMonth().setCopy(time.get(Calendar.DAY_OF_MONTH));
+                dateTime = dateTime.monthOfYear().setCopy(date.get(Calendar.MONTH) + 1);
+                dateTime = dateTime.dayOfMonth().setCopy(date.get(Calendar.DAY_OF_MONTH));
                 // After a date is chosen, the time step is requested at once. This needs
                 // onWidgetClickListener to be set.
                 clickReason = TIME_CLICK;

@@ -92,11 +92,11 @@ public class DateOfBirthDynamicWidget extends DynamicWidget<DateTimeDynamicField
                 dateTime = DateTime.now().plusHours(2);
             }
             data.getIntExtra("click_reason", 0);
-            Calendar time = (Calendar) data.getSerializableExtra("date");
-            dateTime = dateTime.year().setCopy(time.get(Calendar.YEAR));
+            Calendar date = (Calendar) data.getSerializableExtra("date");
+            dateTime = dateTime.year().setCopy(date.get(Calendar.YEAR));
             // Calendar months are 0-based and Joda months 1-based.
-            dateTime = dateTime.monthOfYear().setCopy(time.get(Calendar.MONTH) + 1);
-            dateTime = dateTime.dayOfMonth().setCopy(time.get(Calendar.DAY_OF_MONTH));
+            dateTime = dateTime.monthOfYear().setCopy(date.get(Calendar.MONTH) + 1);
+            dateTime = dateTime.dayOfMonth().setCopy(date.get(Calendar.DAY_OF_MONTH));
             // This is the only place that marks the widget as filled out.
             empty = false;
         }
