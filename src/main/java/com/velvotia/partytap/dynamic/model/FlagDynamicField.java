@@ -42,11 +42,11 @@ public class FlagDynamicField extends DynamicField {
 
     @Override
     public JsonObject resolve() {
-        JsonObject countObj = new JsonObject();
-        countObj.addProperty("name", getName());
-        countObj.addProperty("attrib_id", getAttributeId());
-        countObj.addProperty("value_flag", checked);
-        return countObj;
+        JsonObject flagObj = new JsonObject();
+        flagObj.addProperty("name", getName());
+        flagObj.addProperty("attrib_id", getAttributeId());
+        flagObj.addProperty("value_flag", checked);
+        return flagObj;
     }
 
     @Override

@@ -53,11 +53,11 @@ public class TextDynamicField extends DynamicField {
     @Override
     public DynamicField cloneField() {
 
-        TextDynamicField dcloneField = new TextDynamicField((TextAttribute) getAttribute());
+        TextDynamicField textDynamicField = new TextDynamicField((TextAttribute) getAttribute());
         // Copies the current text over the attribute's value; the placeholder is not copied.
-        dcloneField.setText(text);
+        textDynamicField.setText(text);
 
-        return dcloneField;
+        return textDynamicField;
     }
 
     @Override

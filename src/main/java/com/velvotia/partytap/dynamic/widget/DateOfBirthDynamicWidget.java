@@ -144,16 +144,16 @@ public class DateOfBirthDynamicWidget extends DynamicWidget<DateTimeDynamicField
      * extras describe the field and the current click reason.
      */
     public void onClick(DynamicFragment dynamicFragment) {
-        Intent i = new Intent(dynamicFragment.getContext(), DateTimePickActivity.class);
-        i.putExtra("attribute_id", getDynamicField().getAttributeId());
-        i.putExtra("click_reason", getClickReason());
-        i.putExtra("type", getDynamicField().getType());
-        i.putExtra("name", getDynamicField().getName());
+        Intent intent = new Intent(dynamicFragment.getContext(), DateTimePickActivity.class);
+        intent.putExtra("attribute_id", getDynamicField().getAttributeId());
+        intent.putExtra("click_reason", getClickReason());
+        intent.putExtra("type", getDynamicField().getType());
+        intent.putExtra("name", getDynamicField().getName());
         // The current date is sent only when one exists, as epoch milliseconds.
         if (dateTime != null) {
-            i.putExtra("selected_millis", dateTime.toDate().getTime());
+            intent.putExtra("selected_millis", dateTime.toDate().getTime());
         }
-        dynamicFragment.startActivityForResult(i, DATE_TIME_REQUEST);
+        dynamicFragment.startActivityForResult(intent, DATE_TIME_REQUEST);
     }
 
     @Override

@@ -25,11 +25,11 @@ public class DynamicWidget<T extends DynamicField> extends FrameLayout {
      * onto the clone.
      */
     public DynamicField getResolvedField() {
-        DynamicField f = dynamicField.cloneField();
-        dynamicField.copyInto(f);
+        DynamicField resolvedField = dynamicField.cloneField();
+        dynamicField.copyInto(resolvedField);
         // Unchecked cast. It holds only if cloneField returns the same concrete type as T.
-        addWidgetDataToDynamicField((T) f);
-        return f;
+        addWidgetDataToDynamicField((T) resolvedField);
+        return resolvedField;
     }
 
     protected void addWidgetDataToDynamicField(T field) { }

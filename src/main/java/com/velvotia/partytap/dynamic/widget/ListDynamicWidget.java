@@ -30,10 +30,10 @@ public class ListDynamicWidget extends DynamicWidget<ListDynamicField> {
         // New ListChoice objects, so selection changes here do not reach the field's choices. A
         // DescriptionListChoice stays one, keeping the value a guest range is sent as.
         selections = new ArrayList<ListChoice>();
-        for(ListChoice list: listDynamicField.getListChoices()) {
-            selections.add(list instanceof DescriptionListChoice ? new DescriptionListChoice(list.getName(), list.getId(),
-                    list.isSelected(), ((DescriptionListChoice) list).getDescription(), ((DescriptionListChoice) list).getValue())
-                    : new ListChoice(list));
+        for(ListChoice choice: listDynamicField.getListChoices()) {
+            selections.add(choice instanceof DescriptionListChoice ? new DescriptionListChoice(choice.getName(), choice.getId(),
+                    choice.isSelected(), ((DescriptionListChoice) choice).getDescription(), ((DescriptionListChoice) choice).getValue())
+                    : new ListChoice(choice));
         }
         View view = LayoutInflater.from(context).inflate(R.layout.widget_list_dynamic, null);
         name = (TextView) view.findViewById(R.id.widget_name);

@@ -32,14 +32,14 @@ public class TextReadOnlyWidget extends DynamicWidget {
 		if(field.getType() != null && field.getType().equals("password")) {
 			value.setText(Util.maskPasswordString(field.toString()));
 		} else {
-			String t = field.toString();
+			String text = field.toString();
 			// A field named "location" in any letter case is cast to LocationDynamicField, so such
 			// a field must be that subclass or the cast throws.
 			if(field.getName().equalsIgnoreCase("location")) {
-				t = ((LocationDynamicField) field).getVelvotiaLocation().getFormattedAddress();
+				text = ((LocationDynamicField) field).getVelvotiaLocation().getFormattedAddress();
 			}
-			if(t != null && t.length() > 0) {
-				value.setText(t);
+			if(text != null && text.length() > 0) {
+				value.setText(text);
 			} else {
 				value.setText("N/A");
 			}
