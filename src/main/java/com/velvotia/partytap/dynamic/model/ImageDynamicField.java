@@ -81,12 +81,10 @@ public class ImageDynamicField extends DynamicField {
         // favour of imagePath. With no image and no delete flag, the array is empty.
         if (MultipleImagePaths.size() > 1) {
             for (Uri imagePath : MultipleImagePaths) {
-                JsonObject imageObj = resolveImage(imagePath);
-                resolvedImageArray.add(imageObj);
+                resolvedImageArray.add(resolveImage(imagePath));
             }
         } else if (imagePath != null || deleteFlag) {
-            JsonObject imageObj = resolveImage(imagePath);
-            resolvedImageArray.add(imageObj);
+            resolvedImageArray.add(resolveImage(imagePath));
         }
 
         resolvedJson.add("resolved_array", resolvedImageArray);

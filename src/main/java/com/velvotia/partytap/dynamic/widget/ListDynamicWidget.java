@@ -68,8 +68,7 @@ public class ListDynamicWidget extends DynamicWidget<ListDynamicField> {
         // (a cancelled picker) gives -1.
         int attribute_id = data != null ? data.getIntExtra("attribute_id", -1) : -1;
         if (attribute_id == getDynamicField().getAttributeId()) {
-            ArrayList<ListChoice> list = data.getParcelableArrayListExtra("list_choices");
-            updateSelection(list);
+            updateSelection(data.getParcelableArrayListExtra("list_choices"));
         }
         value.setText(Util.getStringValueOfChoiceList(selections, dynamicField.isMultiSelect()));
     }

@@ -107,8 +107,7 @@ public class PhotographerRadioDynamicWidget extends DynamicWidget<ListDynamicFie
         // untouched.
         ArrayList<ListChoice> selectedChoices = new ArrayList<>();
         for (ListChoice choice : getDynamicField().getListChoices()) {
-            ListChoice listChoice = new ListChoice(choice.getName(), choice.getId(), choice.isSelected());
-            selectedChoices.add(listChoice);
+            selectedChoices.add(new ListChoice(choice.getName(), choice.getId(), choice.isSelected()));
         }
         dynamicField.setListChoices(selectedChoices); // Need to reset choices each time to remove previous selected fields
 

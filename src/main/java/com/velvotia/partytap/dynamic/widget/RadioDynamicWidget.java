@@ -106,8 +106,7 @@ public class RadioDynamicWidget extends DynamicWidget<ListDynamicField> {
         // field and not getDynamicField()'s choices.
         ArrayList<ListChoice> selectedChoices = new ArrayList<>();
         for (ListChoice choice : getDynamicField().getListChoices()) {
-            ListChoice listChoice = new ListChoice(choice.getName(), choice.getId(), choice.isSelected());
-            selectedChoices.add(listChoice);
+            selectedChoices.add(new ListChoice(choice.getName(), choice.getId(), choice.isSelected()));
         }
         // Need to reset choices each time to remove previous selected fields
         dynamicField.setListChoices(selectedChoices);
