@@ -82,7 +82,7 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
             request.getRequestId();
           }
           for (Attribute attribute : request.getAttributes()
-              .getAttributesForRealm(7)
+              .getAttributesForRealm(AttributesCollection.Realm.REQUESTER_REVIEW)
               .getSubmitAttributes()) {
             if (attribute.getName().equalsIgnoreCase("service_review")) {
               // Assumes service_review is a CountAttribute and requester_comments a TextAttribute.
@@ -92,7 +92,7 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
               // is left out, and allFieldsAreValid rejects it.
               if (rating != 0) countAttribute.setCount((int) rating);
               if (countAttribute.getCount() != 0) {
-                attributesCollection.addSubmissionAttribute(7, countAttribute);
+                attributesCollection.addSubmissionAttribute(AttributesCollection.Realm.REQUESTER_REVIEW, countAttribute);
               }
             }
             if (attribute.getName().equalsIgnoreCase("requester_comments")) {
@@ -101,7 +101,7 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
               // never given is left out; an empty string is still submitted.
               if (comment != null) countAttribute.setValueText(comment);
               if (countAttribute.getValueText() != null) {
-                attributesCollection.addSubmissionAttribute(7, countAttribute);
+                attributesCollection.addSubmissionAttribute(AttributesCollection.Realm.REQUESTER_REVIEW, countAttribute);
               }
             }
           }
@@ -129,7 +129,7 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
       reviewSubmission.setRequestId(request.getRequestId());
       // Sends the realm 7 attributes stored by the adapter callback, not the request's original
       // attributes.
-      reviewSubmission.setAttribList(request.getSubmissionAttributes().getAttributesForRealm(7).getSubmitAsDynamicFields());
+      reviewSubmission.setAttribList(request.getSubmissionAttributes().getAttributesForRealm(AttributesCollection.Realm.REQUESTER_REVIEW).getSubmitAsDynamicFields());
 
       Server.getInstance().submitReview(reviewSubmission).subscribe(new Action1<Object>() {
         @Override
@@ -167,7 +167,7 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
     boolean isValid = true;
 
     for (Request request: requests) {
-      for (Attribute attribute : request.getAttributes().getAttributesForRealm(7).getSubmitAttributes()) {
+      for (Attribute attribute : request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.REQUESTER_REVIEW).getSubmitAttributes()) {
         if (attribute.getName().equalsIgnoreCase("service_review")) {
           CountAttribute countAttribute = (CountAttribute) attribute;
 

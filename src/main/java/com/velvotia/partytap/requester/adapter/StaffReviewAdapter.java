@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.model.DescriptionListChoice;
 import com.velvotia.partytap.model.attribute.Attribute;
+import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.attribute.CountAttribute;
 import com.velvotia.partytap.model.attribute.ListAttribute;
 import com.velvotia.partytap.model.attribute.RealmAttributes;
@@ -74,7 +75,7 @@ public class StaffReviewAdapter extends RecyclerView.Adapter<StaffReviewAdapter.
         final Request request = requests.get(position);
 
         // realm 3 holds the staff attributes
-        RealmAttributes staffAttributes = request.getAttributes().getAttributesForRealm(3);
+        RealmAttributes staffAttributes = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST);
 
         // When a request has no realm 3 attributes, the position label is not set at all.
         if (staffAttributes != null) {
@@ -102,7 +103,7 @@ public class StaffReviewAdapter extends RecyclerView.Adapter<StaffReviewAdapter.
         // not the ones of the request it showed before.
         float rating = 0;
         String comment = null;
-        for (Attribute attribute : request.getAttributes().getAttributesForRealm(7).getSubmitAttributes()) {
+        for (Attribute attribute : request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.REQUESTER_REVIEW).getSubmitAttributes()) {
             if (attribute.getName().equalsIgnoreCase("service_review")) rating = ((CountAttribute) attribute).getCount();
             if (attribute.getName().equalsIgnoreCase("requester_comments")) comment = ((TextAttribute) attribute).getValueText();
         }

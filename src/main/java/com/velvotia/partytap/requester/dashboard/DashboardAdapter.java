@@ -14,6 +14,7 @@ import com.velvotia.partytap.R;
 import com.velvotia.partytap.manager.Config;
 import com.velvotia.partytap.manager.PartyRequestManager;
 import com.velvotia.partytap.model.attribute.Attribute;
+import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.attribute.ListAttribute;
 import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.provider.main.ProviderRequestsAdapter.Row;
@@ -71,7 +72,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             // counts as one staff member, with quantity 1 and its first choice's id.
             for (Request request : list) {
                 // realm 3 holds the staff attributes
-                Attribute staff = request.getAttributes().getAttributesForRealm(3).findAttributeByName(Config.keyAttribute());
+                Attribute staff = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST).findAttributeByName(Config.keyAttribute());
                 if (staff != null) {
                     Staff s = new Staff();
                     s.quantity = 1;

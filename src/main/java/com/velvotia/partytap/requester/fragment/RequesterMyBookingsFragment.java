@@ -210,7 +210,7 @@ public class RequesterMyBookingsFragment extends Fragment {
             for (Request request : requests) {
                 // A request without this attribute still counts toward staffCount but adds nothing
                 // to the cost.
-                Attribute attribute = request.getAttributes().getAttributesForRealm(3).findAttributeByName(Config.keyAttribute());
+                Attribute attribute = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST).findAttributeByName(Config.keyAttribute());
                 if(null != attribute) {
                     Staff staff = new Staff();
                     staff.quantity = 1;

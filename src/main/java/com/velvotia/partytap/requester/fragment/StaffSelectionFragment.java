@@ -173,7 +173,7 @@ public class StaffSelectionFragment extends Fragment {
         requestFlowManager = RequestFlowManager.getInstance();
         AttributesCollection attributesCollection = requestFlowManager.getRequestAttributes();
         if(null != attributesCollection) {
-            RealmAttributes realmAttributes = attributesCollection.getAttributesForRealm(3);
+            RealmAttributes realmAttributes = attributesCollection.getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST);
             if(null != realmAttributes) {
                 // The cast throws ClassCastException if the found attribute is not a
                 // ListAttribute.

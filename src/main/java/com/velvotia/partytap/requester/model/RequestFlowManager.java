@@ -90,7 +90,7 @@ public class RequestFlowManager {
             return new ArrayList<>();
         }
 
-        RealmAttributes realmAttributes = requestAttributes.getAttributesForRealm(3);
+        RealmAttributes realmAttributes = requestAttributes.getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST);
         // The list is built once and cached. Later calls return that same list, including any
         // selections setStaff made, until startNewRequest clears it.
         if (serviceDetailsFields == null) {
@@ -226,7 +226,7 @@ public class RequestFlowManager {
 
         JsonArray requestDetails = new JsonArray();
 
-        RealmAttributes realmAttributes = requestAttributes.getAttributesForRealm(3);
+        RealmAttributes realmAttributes = requestAttributes.getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST);
 
         ListAttribute paid_for = (ListAttribute) realmAttributes.findAttributeByName("schedule_options");
         if (paid_for != null) {

@@ -30,6 +30,7 @@ import com.velvotia.partytap.dynamic.model.DynamicField;
 import com.velvotia.partytap.dynamic.presenter.ReadOnlyDynamicFieldsPresenter;
 import com.velvotia.partytap.manager.PartyRequestManager;
 import com.velvotia.partytap.model.VelvotiaLocation;
+import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.attribute.VelvotiaLocationAttribute;
 import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.util.PicassoMarker;
@@ -206,7 +207,7 @@ public class RequesterJobDetailsMapFragment extends Fragment implements OnMapRea
         // The requester marker uses only the first session's "location" attribute from realm 3.
         VelvotiaLocationAttribute velvotiaLocationAttribute = (VelvotiaLocationAttribute) requests.get(0)
                 .getAttributes()
-                .getAttributesForRealm(3)
+                .getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST)
                 .findAttributeByName("location");
         Marker myMarker = googleMap.addMarker(new MarkerOptions()
                 .position(velvotiaLocationAttribute.getVelvotiaLocation().getLatLng()).draggable(false)
@@ -260,7 +261,7 @@ public class RequesterJobDetailsMapFragment extends Fragment implements OnMapRea
 
         VelvotiaLocationAttribute velvotiaLocationAttribute = (VelvotiaLocationAttribute) requests.get(0)
                 .getAttributes()
-                .getAttributesForRealm(3)
+                .getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST)
                 .findAttributeByName("location");
         Marker myMarker = googleMap.addMarker(new MarkerOptions()
                 .position(velvotiaLocationAttribute.getVelvotiaLocation().getLatLng()).draggable(false)
@@ -285,7 +286,7 @@ public class RequesterJobDetailsMapFragment extends Fragment implements OnMapRea
         this.request = request;
     }
     private void showBookingDetailsFragment(){
-        List<DynamicField> fields = request.getAttributes().getAttributesForRealm(3).getAsDynamicFields();
+        List<DynamicField> fields = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST).getAsDynamicFields();
 
         List<DynamicField> readonlyFields = new ArrayList<>();
 

@@ -17,6 +17,7 @@ import com.velvotia.partytap.PartyTapApplication;
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.manager.Config;
 import com.velvotia.partytap.model.DescriptionListChoice;
+import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.attribute.CountAttribute;
 import com.velvotia.partytap.model.attribute.ListAttribute;
 import com.velvotia.partytap.model.attribute.RealmAttributes;
@@ -103,8 +104,8 @@ public class RequesterReviewReceiptFragment extends Fragment {
 
         double totalCost = 0f;
         for(Request request : requests){
-            RealmAttributes serviceAttributes = request.getAttributes().getAttributesForRealm(8);
-            RealmAttributes staffAttributes = request.getAttributes().getAttributesForRealm(3);
+            RealmAttributes serviceAttributes = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.PROVIDER_REVIEW);
+            RealmAttributes staffAttributes = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST);
             if(staffAttributes != null && serviceAttributes != null){
                 CountAttribute countAttribute = (CountAttribute)serviceAttributes.findAttributeByName("service_total_time");
                 ListAttribute listAttribute = (ListAttribute) staffAttributes.findAttributeByName("party_staff_type");
