@@ -209,7 +209,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
 
         serviceRequestDetails.setResolvedDynamicFields(mergePresenterFields(resolvedDynamicFields, presenterFields));
         requestFlowManager.saveCaseDetails(serviceRequestDetails);
-        requestFlowManager.setWhenType(1);
+        requestFlowManager.setWhenType(RequestFlowManager.WHEN_SCHEDULE);
     }
 
     private void setStaffDate() {

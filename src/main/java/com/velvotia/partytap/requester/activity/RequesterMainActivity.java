@@ -159,7 +159,7 @@ public class RequesterMainActivity extends AppCompatActivity implements BucketWi
     }
 
     private void initRequestFlowManager() {
-        RequestFlowManager.getInstance().setAuthenticated(3);
+        RequestFlowManager.getInstance().setAuthenticated(RequestFlowManager.TYPE_NEW_REGISTERED);
     }
 
     private void getProfileInfo() {

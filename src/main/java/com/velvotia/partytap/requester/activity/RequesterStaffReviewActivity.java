@@ -55,7 +55,7 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
     for(Request request : strings) {
       // Only requests with status 5 are shown and reviewed. The adapter, validation and submission
       // all use this filtered list.
-      if (request.getStatus() == 5) {
+      if (request.getStatus() == Request.Status.COMPLETED) {
         completedRequest.add(request);
       }
     }
@@ -125,7 +125,7 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
 
     for (final Request request : requests) {
       ReviewSubmission reviewSubmission = new ReviewSubmission();
-      reviewSubmission.setEndType(1);
+      reviewSubmission.setEndType(ReviewSubmission.EndType.COMPLETE);
       reviewSubmission.setRequestId(request.getRequestId());
       // Sends the realm 7 attributes stored by the adapter callback, not the request's original
       // attributes.
@@ -139,7 +139,7 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
           submittedReviews++;
 
           for (Request e : requests) {
-            e.setStatus(5);
+            e.setStatus(Request.Status.COMPLETED);
           }
 
           ((PartyTapApplication) getApplication()).getRequestManager().reSort();

@@ -75,7 +75,7 @@ public class DashboardPresenter implements View.OnClickListener{
     private void startRequestAttorneyFlow(){
         final RequestFlowManager flowManager = RequestFlowManager.getInstance();
         // Starts a fresh request in the shared flow manager before its attributes are loaded.
-        flowManager.startNewRequest(3);
+        flowManager.startNewRequest(RequestFlowManager.TYPE_NEW_REGISTERED);
         final LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.getInstance("Loading");
         loadingDialogFragment.show(activity.getSupportFragmentManager(), "loading");
 

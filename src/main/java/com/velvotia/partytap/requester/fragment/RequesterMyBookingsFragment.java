@@ -94,7 +94,7 @@ public class RequesterMyBookingsFragment extends Fragment {
      */
     private void startRequestFlow() {
         final RequestFlowManager instance = RequestFlowManager.getInstance();
-        instance.startNewRequest(3);
+        instance.startNewRequest(RequestFlowManager.TYPE_NEW_REGISTERED);
         final LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.getInstance("Loading");
         loadingDialogFragment.show(getActivity().getSupportFragmentManager(), "loading");
         requestFlowSubscription = Server.getInstance().getInitialData()
