@@ -98,10 +98,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         if (o instanceof Row) {
             // Rows of type 1 become HEADER, all other Rows REQUEST, and the Integer marker VIEW;
             // anything else gives -1.
-            if (((Row) o).type == 1) return 0;
-            else return 1;
+            if (((Row) o).type == Row.HEADER) return HEADER;
+            else return REQUEST;
         } else if (o instanceof Integer) {
-            return 2;
+            return VIEW;
         }
         return -1;
     }
@@ -125,12 +125,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
         // The dashboard panel needs no binding; its presenter wired its buttons when it was
         // created.
-        if (holder.getType() == 0 || holder.getType() == 1) {
+        if (holder.getType() == HEADER || holder.getType() == REQUEST) {
             final Row row = (Row) data.get(position);
-            if (holder.getType() == 0) {
+            if (holder.getType() == HEADER) {
                 TextView header = (TextView) holder.itemView;
                 header.setText(row.headerText);
-            } else if (holder.getType() == 1) {
+            } else if (holder.getType() == REQUEST) {
                 final Request request = row.request;
                 holder.jobDetailsRow.setViewModel(new RequestJobDetailsModel(holder.itemView.getContext(), request, row.staffCount, row.totalEstimatedCost, false));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
