@@ -164,8 +164,8 @@ public class RequesterMainActivity extends AppCompatActivity implements BucketWi
 
     private void getProfileInfo() {
         // On error only a log line is written; avatar, name and email stay empty.
-        Server.getInstance().getProfileInfo(-1, -1).subscribe(userProfile1 -> {
-            this.userProfile = userProfile1;
+        Server.getInstance().getProfileInfo(-1, -1).subscribe(profile -> {
+            this.userProfile = profile;
             Picasso.get().load(userProfile.getProfileImageUrl()).into(profileImage);
             nameText.setText(userProfile.getFirstName() + " " + userProfile.getLastName());
             emailText.setText(userProfile.getUserName());

@@ -116,8 +116,8 @@ public class StaffReviewAdapter extends RecyclerView.Adapter<StaffReviewAdapter.
         // kind of change.
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                listener.onChanged(request, v, null);
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
+                listener.onChanged(request, newRating, null);
             }
         });
 

@@ -57,8 +57,8 @@ public class StaffSummaryAdapter extends RecyclerView.Adapter<StaffSummaryAdapte
         this.staffs = staffs;
     }
 
-    public void setMinutes(int m) {
-        this.minutes = m;
+    public void setMinutes(int minutes) {
+        this.minutes = minutes;
     }
 
     public void setListener(OnStaffChanged listener) {

@@ -64,8 +64,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             List<Request> list = map.get(key);
             // The party's row shows its first request, and its staff count grows by the number of
             // requests in the group.
-            Row row0 = new Row(list.get(0));
-            row0.staffCount = row0.staffCount + list.size();
+            Row row = new Row(list.get(0));
+            row.staffCount = row.staffCount + list.size();
             List<Staff> staffs = new ArrayList<>();
             int duration = 0;
             // Every request here must carry realm 3 attributes. Each one with the key attribute
@@ -83,8 +83,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                 // it.
                 duration = request.getDuration();
             }
-            row0.totalEstimatedCost = Util.getTotalEstimatedCost(staffs, duration);
-            data.add(row0);
+            row.totalEstimatedCost = Util.getTotalEstimatedCost(staffs, duration);
+            data.add(row);
 
         }
 

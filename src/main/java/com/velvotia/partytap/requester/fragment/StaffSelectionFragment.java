@@ -71,9 +71,9 @@ public class StaffSelectionFragment extends Fragment {
             requestID = bundle.getInt("request_id", -1);
         }
         if(isEditing) {
-            nextButton.setOnClickListener(view1 -> updateParty());
+            nextButton.setOnClickListener(v -> updateParty());
         } else
-            nextButton.setOnClickListener(view1 -> {
+            nextButton.setOnClickListener(v -> {
                 Intent intent = new Intent(getActivity(), BookingDetailsActivity.class);
                 // Only staff with a non-zero quantity go to booking details, while the flow
                 // manager keeps the full list including zeros.

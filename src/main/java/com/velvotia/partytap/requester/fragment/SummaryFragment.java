@@ -63,13 +63,13 @@ public class SummaryFragment extends Fragment {
 
         // Toolbar
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(view1 -> getActivity().finish());
+        toolbar.setNavigationOnClickListener(v -> getActivity().finish());
 
         editCaseDetails = view.findViewById(R.id.case_details_edit);
-        editCaseDetails.setOnClickListener(view12 -> startActivityForResult(new Intent(getActivity(), BookingDetailsActivity.class), EDIT_CASE_DETAILS_REQUEST));
+        editCaseDetails.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), BookingDetailsActivity.class), EDIT_CASE_DETAILS_REQUEST));
 
         requestAttorney = view.findViewById(R.id.request_attorney);
-        requestAttorney.setOnClickListener(view13 -> {
+        requestAttorney.setOnClickListener(v -> {
             submitRequest();
         });
 

@@ -156,7 +156,7 @@ public class RequesterRegistrationActivity extends AppCompatActivity implements 
 
                 // The mailing list signup result and its errors are ignored, so it never blocks
                 // the login.
-                Config.subscribeToMailChimp(mailChimpUserName, mailChimpFirstName, mailChimpLastName, mailChimpZipCode, 1).subscribe(response1->{
+                Config.subscribeToMailChimp(mailChimpUserName, mailChimpFirstName, mailChimpLastName, mailChimpZipCode, 1).subscribe(mailChimpResponse->{
 
                 }, t->{
 
@@ -166,22 +166,22 @@ public class RequesterRegistrationActivity extends AppCompatActivity implements 
                 // Logs in straight away with the credentials that were just registered.
                 Server.getInstance().login(
                     mailChimpUserName, mailChimpPassword
-            ).subscribe(response1 -> {
+            ).subscribe(loginResponse -> {
 
                 // The account already exists at this point; a failed login only shows a dialog.
-                if( !response1.isSuccess()) {
-                    DialogFactory.createTitleMessageDialog(this, "Login Error", response1.getMessage()).show();
+                if( !loginResponse.isSuccess()) {
+                    DialogFactory.createTitleMessageDialog(this, "Login Error", loginResponse.getMessage()).show();
                     return;
                 }
 
                 PartyTapApplication controller = (PartyTapApplication)getApplication();
                 UserManager userManager = PartyTapApplication.getUserManager();
-                userManager.login(response1);
+                userManager.login(loginResponse);
                 userManager.setPushToken(pushToken);
 
                 // The push token update result is ignored.
                 Server.getInstance().setPushToken(pushToken)
-                        .subscribe(response2 -> {
+                        .subscribe(pushTokenResponse -> {
 
                         }, t-> {
 
@@ -223,9 +223,9 @@ public class RequesterRegistrationActivity extends AppCompatActivity implements 
                     // Per-item results are only logged. Navigation waits for completion, and an
                     // error hides the loading view.
                     Server.getInstance().submitServiceRequest(flowManager.getServiceRequestDetails(), flowManager).subscribe(
-                        response1 -> {
+                        submissionResponse -> {
 
-                            Log.d("ON request submitted", ""+response1.getRequestId());
+                            Log.d("ON request submitted", ""+submissionResponse.getRequestId());
                         }, t-> {
                             t.printStackTrace();
                             loadingLayout.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class StaffDetailsSlideActivity extends FragmentActivity implements ViewP
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -59,7 +59,7 @@ public class StaffDetailsSlideActivity extends FragmentActivity implements ViewP
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -78,9 +78,9 @@ public class StaffDetailsSlideActivity extends FragmentActivity implements ViewP
         // zero-based, so with 4 pages index 0 gives 25% and the last gives 100%.
         double percentage = ((double) (position + 1) / pagerAdapter.getCount()) * 100;
         // Truncates rather than rounds: 2 of 3 pages is 66.67 and shows 66.
-        int percentage1 = (int) percentage;
-        progressBar.setProgress(percentage1);
-        tvProcess.setText(Integer.toString(percentage1) + "% Complete");
+        int shownPercentage = (int) percentage;
+        progressBar.setProgress(shownPercentage);
+        tvProcess.setText(Integer.toString(shownPercentage) + "% Complete");
     }
 
     @OnClick(R.id.btn_cancel)

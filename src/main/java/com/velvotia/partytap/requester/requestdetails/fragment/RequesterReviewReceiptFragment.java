@@ -54,7 +54,7 @@ public class RequesterReviewReceiptFragment extends Fragment {
 
         totalCostText = (TextView)view.findViewById(R.id.total_cost);
         rateStaffButton = (Button)view.findViewById(R.id.submit_review);
-        rateStaffButton.setOnClickListener(view1 -> {
+        rateStaffButton.setOnClickListener(v -> {
 
             Intent intent = new Intent(getContext(), RequesterStaffReviewActivity.class);
             // Rating opens for the party of the first session.
