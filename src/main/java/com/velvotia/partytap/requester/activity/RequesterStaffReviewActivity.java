@@ -50,9 +50,9 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
     String partyId = getIntent().getStringExtra("party_id");
     final Map<String, List<Request>> map =
         PartyRequestManager.groupRequestsByPartyIds((((PartyTapApplication)getApplication())).getRequestManager().getAllSessions());
-    final List<Request> strings = map.get(partyId);
+    final List<Request> partyRequests = map.get(partyId);
     List<Request> completedRequest = new ArrayList<>();
-    for(Request request : strings) {
+    for(Request request : partyRequests) {
       // Only requests with status 5 are shown and reviewed. The adapter, validation and submission
       // all use this filtered list.
       if (request.getStatus() == Request.Status.COMPLETED) {
@@ -96,12 +96,12 @@ public class RequesterStaffReviewActivity extends AppCompatActivity {
               }
             }
             if (attribute.getName().equalsIgnoreCase("requester_comments")) {
-              TextAttribute countAttribute = (TextAttribute) attribute;
+              TextAttribute textAttribute = (TextAttribute) attribute;
               // A null comment (a rating change) keeps the comment given before. Only a comment
               // never given is left out; an empty string is still submitted.
-              if (comment != null) countAttribute.setValueText(comment);
-              if (countAttribute.getValueText() != null) {
-                attributesCollection.addSubmissionAttribute(AttributesCollection.Realm.REQUESTER_REVIEW, countAttribute);
+              if (comment != null) textAttribute.setValueText(comment);
+              if (textAttribute.getValueText() != null) {
+                attributesCollection.addSubmissionAttribute(AttributesCollection.Realm.REQUESTER_REVIEW, textAttribute);
               }
             }
           }

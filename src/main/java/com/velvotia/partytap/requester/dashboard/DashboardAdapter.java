@@ -72,12 +72,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             // counts as one staff member, with quantity 1 and its first choice's id.
             for (Request request : list) {
                 // realm 3 holds the staff attributes
-                Attribute staff = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST).findAttributeByName(Config.keyAttribute());
-                if (staff != null) {
-                    Staff s = new Staff();
-                    s.quantity = 1;
-                    s.id = ((ListAttribute) staff).getChoices().get(0).getId();
-                    staffs.add(s);
+                Attribute attribute = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST).findAttributeByName(Config.keyAttribute());
+                if (attribute != null) {
+                    Staff staff = new Staff();
+                    staff.quantity = 1;
+                    staff.id = ((ListAttribute) attribute).getChoices().get(0).getId();
+                    staffs.add(staff);
                 }
                 // The duration is overwritten on each pass, so the last request in the group sets
                 // it.

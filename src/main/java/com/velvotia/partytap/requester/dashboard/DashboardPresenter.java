@@ -50,7 +50,7 @@ public class DashboardPresenter implements View.OnClickListener{
                 startPaymentInfoActivity();
                 break;
             case R.id.get_started:
-                startRequestAttorneyFlow();
+                startRequestFlow();
                 break;
         }
     }
@@ -72,7 +72,7 @@ public class DashboardPresenter implements View.OnClickListener{
         activity.startActivityForResult(dropInRequest.getIntent(activity), 841);
     }
 
-    private void startRequestAttorneyFlow(){
+    private void startRequestFlow(){
         final RequestFlowManager flowManager = RequestFlowManager.getInstance();
         // Starts a fresh request in the shared flow manager before its attributes are loaded.
         flowManager.startNewRequest(RequestFlowManager.TYPE_NEW_REGISTERED);

@@ -121,12 +121,12 @@ public class RequestFlowManager {
         return serviceDetailsFields;
     }
 
-    public List<Photographer> possibleAttorneys() {
+    public List<Photographer> getPossiblePhotographers() {
         return possiblePhotographers;
     }
 
-    public void setPossiblePhotographers(List<Photographer> possibleAttorneys) {
-        this.possiblePhotographers = possibleAttorneys;
+    public void setPossiblePhotographers(List<Photographer> possiblePhotographers) {
+        this.possiblePhotographers = possiblePhotographers;
     }
 
     public void saveCaseDetails(ServiceRequestDetails serviceRequestDetails) {
@@ -228,12 +228,12 @@ public class RequestFlowManager {
 
         RealmAttributes realmAttributes = requestAttributes.getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST);
 
-        ListAttribute paid_for = (ListAttribute) realmAttributes.findAttributeByName("schedule_options");
-        if (paid_for != null) {
-            JsonObject paid_for_object = paid_for.getResolvedObject();
+        ListAttribute scheduleOptions = (ListAttribute) realmAttributes.findAttributeByName("schedule_options");
+        if (scheduleOptions != null) {
+            JsonObject scheduleOptionsObject = scheduleOptions.getResolvedObject();
             // WHEN_SCHEDULE sends 2. WHEN_NOW, WHEN_GO_FOR_ME or an unset whenType (0) sends 1.
-            paid_for_object.addProperty("value_single_list", whenType == RequestFlowManager.WHEN_SCHEDULE ? 2 : 1);
-            requestDetails.add(paid_for_object);
+            scheduleOptionsObject.addProperty("value_single_list", whenType == RequestFlowManager.WHEN_SCHEDULE ? 2 : 1);
+            requestDetails.add(scheduleOptionsObject);
         }
 
 
@@ -285,10 +285,10 @@ public class RequestFlowManager {
     /**
      * Matches on attribute name, ignoring case, not on id.
      */
-    public boolean checkResolvedAttributeById(String fieldName){
+    public boolean checkResolvedAttributeByName(String fieldName){
 
-        for (Attribute pState : resolvedAttributeList) {
-            if (pState.getName().equalsIgnoreCase(fieldName)) {
+        for (Attribute attribute : resolvedAttributeList) {
+            if (attribute.getName().equalsIgnoreCase(fieldName)) {
                 return true;
 
             }
@@ -305,9 +305,9 @@ public class RequestFlowManager {
 
         List<DynamicField> dynamicFields = new ArrayList<>();
 
-        for (Attribute pState : resolvedAttributeList) {
+        for (Attribute attribute : resolvedAttributeList) {
 
-            dynamicFields.add(pState.toDynamicField());
+            dynamicFields.add(attribute.toDynamicField());
 
 
         }

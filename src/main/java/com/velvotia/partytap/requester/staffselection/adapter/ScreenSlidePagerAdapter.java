@@ -74,11 +74,11 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 				// date_time and duration.
 				fragmentList.add(getTimeSelectionFragment());
 
-				Question bartendingOptionQuestion = new SingleChoiceListQuestionBuilder()
+				Question photographyTypeQuestion = new SingleChoiceListQuestionBuilder()
 						.setTitle("What type of photography?")
 						.setAttribute(getAttributeByName("photography_event_type"))
 						.setShowBottomText(false).build();
-				fragmentList.add(getMultiChoiceFragment(bartendingOptionQuestion));
+				fragmentList.add(getMultiChoiceFragment(photographyTypeQuestion));
 
 				break;
 			}
