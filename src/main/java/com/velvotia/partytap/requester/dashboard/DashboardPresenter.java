@@ -33,10 +33,10 @@ public class DashboardPresenter implements View.OnClickListener{
     public DashboardPresenter(View view, AppCompatActivity activity){
         this.activity = activity;
 
-        ((View)view.findViewById(R.id.profile)).setOnClickListener(this);
-        ((View)view.findViewById(R.id.payment_information)).setOnClickListener(this);
-        ((View)view.findViewById(R.id.get_started)).setOnClickListener(this);
-        ((View)view).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.profile).setOnClickListener(this);
+        view.findViewById(R.id.payment_information).setOnClickListener(this);
+        view.findViewById(R.id.get_started).setOnClickListener(this);
+        view.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.velvotia.partytap.dataManager.velvotiaServer.model.InitialDataRespons
 import com.velvotia.partytap.fragment.LoadingDialogFragment;
 import com.velvotia.partytap.manager.Config;
 import com.velvotia.partytap.manager.PartyRequestManager;
-import com.velvotia.partytap.model.DescriptionListChoice;
 import com.velvotia.partytap.model.VelvotiaLocation;
 import com.velvotia.partytap.model.attribute.Attribute;
 import com.velvotia.partytap.model.attribute.AttributesCollection;
@@ -215,7 +214,7 @@ public class RequesterMyBookingsFragment extends Fragment {
                     Staff staff = new Staff();
                     staff.quantity = 1;
                     // Only the first choice of the list attribute is taken as the staff type.
-                    staff.id = ((DescriptionListChoice) ((ListAttribute) attribute).getChoices().get(0)).getId();
+                    staff.id = ((ListAttribute) attribute).getChoices().get(0).getId();
                     staffs.add(staff);
                 }
                 // This is overwritten on every pass, so the last request's duration is used for
