@@ -277,7 +277,6 @@ public class RequesterMainActivity extends AppCompatActivity implements BucketWi
                 // Logout disables auto-login and signs out before leaving for the staff selection
                 // screen; the fragment replace below still runs before finish takes effect.
                 Util.setAutoLogin(false);
-                PartyTapApplication app = (PartyTapApplication) getApplication();
                 PartyTapApplication.getUserManager().signOut();
 
                 Intent intent = new Intent(this, StaffSelectionActivity.class);

@@ -63,7 +63,6 @@ public class DashboardPresenter implements View.OnClickListener{
 
     private void startPaymentInfoActivity(){
 
-        PartyTapApplication application = (PartyTapApplication) activity.getApplication();
         UserManager userManager = PartyTapApplication.getUserManager();
         DropInRequest dropInRequest =
                 new DropInRequest().clientToken(userManager.getBraintreeToken());

@@ -70,7 +70,6 @@ public class RequesterDashboardActivity extends CalligraphyActivity {
         toolbar.getMenu()
                 .add("Sign Out")
                 .setOnMenuItemClickListener(item -> {
-                    PartyTapApplication application = (PartyTapApplication) getApplication();
                     PartyTapApplication.getUserManager().signOut();
                     // This activity is finished before the splash screen starts, so back cannot
                     // return here.

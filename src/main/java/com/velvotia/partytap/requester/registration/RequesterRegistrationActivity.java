@@ -174,7 +174,6 @@ public class RequesterRegistrationActivity extends AppCompatActivity implements 
                     return;
                 }
 
-                PartyTapApplication controller = (PartyTapApplication)getApplication();
                 UserManager userManager = PartyTapApplication.getUserManager();
                 userManager.login(loginResponse);
                 userManager.setPushToken(pushToken);
