@@ -53,9 +53,9 @@ public class ProviderRegisterActivity extends AppCompatActivity {
         // Dynamic fields load while the user is on the personal step. Both later steps get the
         // same list. On failure the error is only printed.
         Server.getInstance().getRegistrationDynamicFields(4).subscribe(
-                serviceListTardyResponse -> {
-                    registerProfessionalFragment.setDynamicFields(serviceListTardyResponse.getDynamicFields());
-                    registerPaymentFragment.setDynamicFields(serviceListTardyResponse.getDynamicFields());
+                registrationFieldsResponse -> {
+                    registerProfessionalFragment.setDynamicFields(registrationFieldsResponse.getDynamicFields());
+                    registerPaymentFragment.setDynamicFields(registrationFieldsResponse.getDynamicFields());
                 },
                 Throwable::printStackTrace
         );
