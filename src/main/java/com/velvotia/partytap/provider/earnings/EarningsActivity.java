@@ -38,8 +38,8 @@ public class EarningsActivity extends AppCompatActivity {
         // On failure only the error text is shown. No adapter is set, so the list stays blank.
         Server.getInstance().getEarnings().subscribe(new Action1<EarningsTotals>() {
             @Override
-            public void call(EarningsTotals session) {
-                recyclerView.setAdapter(new EarningsAdapter(session));
+            public void call(EarningsTotals earnings) {
+                recyclerView.setAdapter(new EarningsAdapter(earnings));
             }
         }, new Action1<Throwable>() {
             @Override

@@ -22,13 +22,13 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private EarningsTotals earnings;
 
-    private List<EarningsTotals.EarningRow> monthlyEarningList;
+    private List<EarningsTotals.EarningRow> earningRows;
 
     public EarningsAdapter(EarningsTotals earnings) {
         this.earnings = earnings;
 
         // getEarningRows must not be null, because getItemCount reads its size.
-        this.monthlyEarningList = this.earnings.getEarningRows();
+        this.earningRows = this.earnings.getEarningRows();
     }
 
     // Provide a reference to the views for each data item
@@ -74,23 +74,23 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holderHeader, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Rows are shifted by one because the header takes position 0. Position 1 shows
         // earningRows index 0.
-        if (holderHeader instanceof EarningsRowViewHolder) {
+        if (viewHolder instanceof EarningsRowViewHolder) {
 
             // - get element from your dataset at this position
             // - replace the contents of the view with that element
 
-            EarningsTotals.EarningRow earningRow = monthlyEarningList.get(position - 1);
+            EarningsTotals.EarningRow earningRow = earningRows.get(position - 1);
 
-            EarningsRowViewHolder holder = (EarningsRowViewHolder)holderHeader;
+            EarningsRowViewHolder holder = (EarningsRowViewHolder)viewHolder;
             holder.name.setText(earningRow.getName());
             holder.earnings.setText(earningRow.getAmountDisplay());
         } else {
             // Any holder that is not a row holder is the header, so its itemView is always an
             // EarningsHeader.
-            EarningsHeader header = (EarningsHeader)holderHeader.itemView;
+            EarningsHeader header = (EarningsHeader)viewHolder.itemView;
             header.setEarnings(earnings);
         }
     }
@@ -99,7 +99,7 @@ public class EarningsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // The extra item is the header, so an empty row list still shows the header.
-        return monthlyEarningList.size() + 1;
+        return earningRows.size() + 1;
     }
 
     @Override
