@@ -82,18 +82,18 @@ public class ProviderMainActivity extends AppCompatActivity implements ViewPager
         // Custom tab views are set after setupWithViewPager, which builds the tabs from the
         // adapter. Tabs 0 and 1 exist because the adapter count is 2.
         TabLayout.Tab tab = tabLayout.getTabAt(0);
-        View v2 = LayoutInflater.from(this).inflate(R.layout.main_tab_layout, null);
-        TextView tv2 = (TextView) v2.findViewById(R.id.tab_layout_text);
-        tv2.setTextColor(getResources().getColor(android.R.color.black));
-        tv2.setText("AVAILABLE");
-        tab.setCustomView(v2);
+        View tabView = LayoutInflater.from(this).inflate(R.layout.main_tab_layout, null);
+        TextView tabText = (TextView) tabView.findViewById(R.id.tab_layout_text);
+        tabText.setTextColor(getResources().getColor(android.R.color.black));
+        tabText.setText("AVAILABLE");
+        tab.setCustomView(tabView);
 
         tab = tabLayout.getTabAt(1);
-        v2 = LayoutInflater.from(this).inflate(R.layout.main_tab_layout, null);
-        tv2 = (TextView) v2.findViewById(R.id.tab_layout_text);
-        tv2.setTextColor(getResources().getColor(android.R.color.black));
-        tv2.setText("SESSIONS");
-        tab.setCustomView(v2);
+        tabView = LayoutInflater.from(this).inflate(R.layout.main_tab_layout, null);
+        tabText = (TextView) tabView.findViewById(R.id.tab_layout_text);
+        tabText.setTextColor(getResources().getColor(android.R.color.black));
+        tabText.setText("SESSIONS");
+        tab.setCustomView(tabView);
 
 
         toolbar.inflateMenu(R.menu.provider_main_menu);
