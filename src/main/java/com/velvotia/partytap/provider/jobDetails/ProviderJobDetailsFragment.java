@@ -181,7 +181,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_CALENDAR)) {
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_CALENDAR}, CALENDAR_PERMISSION_REQUEST);
             }
         }
     }
@@ -303,7 +303,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
         });
     }
 
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS=120;
+    int CALENDAR_PERMISSION_REQUEST=120;
 
     private void showHideActionButtons() {
         // INVISIBLE keeps the bottom bar's space in the layout, while GONE removes the overlay's
