@@ -365,13 +365,13 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
 
                                     syncToCalendar();
                                 } else {
-                                    DialogFactory factory1 = new DialogFactory(getContext());
-                                    factory1 = factory1.setContent("Error", velvotiaBaseResponse.getMessage());
-                                    factory1 = factory1.setButtons(null, "OK", (dialogInterface, i) -> {
+                                    DialogFactory errorFactory = new DialogFactory(getContext());
+                                    errorFactory = errorFactory.setContent("Error", velvotiaBaseResponse.getMessage());
+                                    errorFactory = errorFactory.setButtons(null, "OK", (dialogInterface, i) -> {
                                         ((PartyTapApplication) getActivity().getApplication()).getRequestManager().removeRequest(request);
                                         getActivity().finish();
                                     });
-                                    factory1.create().show();
+                                    errorFactory.create().show();
                                 }
                             }
                         }, new Action1<Throwable>() {
@@ -415,11 +415,11 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
 
     @Override
     public void onJobDeclinedClicked() {
-        DialogFactory factory1 = new DialogFactory(getContext());
-        factory1 = factory1.setContent("Hold On", "Once you decline you will no longer have access to this opportunity");
+        DialogFactory factory = new DialogFactory(getContext());
+        factory = factory.setContent("Hold On", "Once you decline you will no longer have access to this opportunity");
         // The screen is left right away without waiting for the reply. The success callback
         // removes the same request again.
-        factory1 = factory1.setButtons("Back", "OK", (dialogInterface, i) -> {
+        factory = factory.setButtons("Back", "OK", (dialogInterface, i) -> {
             Server.getInstance().answerServiceRequest(request.getRequestId(), false, null)
                     .subscribe(new Action1<VelvotiaBaseResponse>() {
                         @Override
@@ -437,7 +437,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
             dialogInterface.dismiss();
             getActivity().finish();
         });
-        factory1.create().show();
+        factory.create().show();
     }
 
     @Override

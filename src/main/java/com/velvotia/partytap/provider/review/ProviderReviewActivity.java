@@ -151,9 +151,9 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
         // 2. The dialog's text is the only thing this affects.
         factory.setContent("End Job", "You're about to Bill the client for " + (int) (getTimeWorkedInMinutes() / 60f) + " hours");
         factory.setButtons("Cancel", "Submit", (dialog, which) -> {
-            DialogFactory dFactory = new DialogFactory(ProviderReviewActivity.this);
-            dFactory.setLoading("Submitting Review");
-            AlertDialog dialog1 = dFactory.create();
+            DialogFactory loadingFactory = new DialogFactory(ProviderReviewActivity.this);
+            loadingFactory.setLoading("Submitting Review");
+            AlertDialog loadingDialog = loadingFactory.create();
 
             Observable.create(new Observable.OnSubscribe<List<DynamicField>>() {
                 @Override
@@ -184,13 +184,13 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
 
                     // The loading dialog is dismissed on both success and a failed response. Only
                     // success closes the activity.
-                    dialog1.dismiss();
+                    loadingDialog.dismiss();
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     // Nothing was submitted, so the screen stays open to try again.
-                    dialog1.dismiss();
+                    loadingDialog.dismiss();
                     DialogFactory.createTitleMessageDialog(ProviderReviewActivity.this, "Error", throwable.getLocalizedMessage()).show();
                 }
             });
