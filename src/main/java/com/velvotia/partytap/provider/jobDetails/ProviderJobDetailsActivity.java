@@ -17,6 +17,7 @@ import com.velvotia.partytap.R;
 import com.velvotia.partytap.dataManager.velvotiaServer.Server;
 import com.velvotia.partytap.event.ExternalRefreshEvent;
 import com.velvotia.partytap.event.ProfileDataEvent;
+import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.view.dialog.DialogFactory;
 import com.velvotia.partytap.viewmodel.RequestProviderJobDetails;
 import com.squareup.otto.Subscribe;
@@ -79,7 +80,7 @@ public class ProviderJobDetailsActivity extends AppCompatActivity {
                     fragment.setViewModel(new RequestProviderJobDetails(request, this), request);
                     // Extra profile data is fetched only in this case. It reaches listeners as a
                     // ProfileDataEvent on the bus, not through the fragment directly.
-                    if (request.getStatus() != 3 && request.getRequester().needsAdditionalProfileInformation() && request.getRequester().isValidUser()) {
+                    if (request.getStatus() != Request.Status.PENDING && request.getRequester().needsAdditionalProfileInformation() && request.getRequester().isValidUser()) {
                         Server.getInstance().getProfileInfo(request.getRequester().getId(), request.getRequestId()).subscribe((profileInfo) -> {
                             request.getRequester().setProfileInfo(profileInfo);
                             PartyTapApplication.getBus().post(new ProfileDataEvent(request.getRequester()));
@@ -137,7 +138,7 @@ public class ProviderJobDetailsActivity extends AppCompatActivity {
                                 String requestDate = request.getRequestDateDisplay();
                                 String providerName = request.getProvider().getFirst() + " "  + request.getProvider().getLast();
 
-                                if (request.getStatus() == 7) {
+                                if (request.getStatus() == Request.Status.CANCELED) {
                                     String title = "Service Request Canceled";
                                     String body = "Cancellation for " + staffName + " at " + location + " on " + requestDate + " by " + providerName;
                                     DialogFactory.createPushDialog(this, title, body, null);

@@ -157,7 +157,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
                     // reply or an error changes nothing on screen.
                     Server.getInstance().answerServiceRequest(request.getRequestId(), true, eta).subscribe(answered -> {
                         if (answered.isSuccess()) {
-                            request.setStatus(2);
+                            request.setStatus(Request.Status.COMMITTED);
                             initView();
                         }
                     }, throwable -> {});
@@ -257,7 +257,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
         // The ETA clamp runs once per second, starting at once, only while the status code is 4.
         // That is the same status that shows the bottom buttons. A task is scheduled only once,
         // so each timer gets a new one that runs timerTask.
-        if (viewModel.getStatusCode() == 4) {
+        if (viewModel.getStatusCode() == Request.Status.OPEN) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -308,7 +308,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
     private void showHideActionButtons() {
         // INVISIBLE keeps the bottom bar's space in the layout, while GONE removes the overlay's
         // space entirely.
-        if (viewModel.getStatusCode() == 4) {
+        if (viewModel.getStatusCode() == Request.Status.OPEN) {
             bottomButtonsView.setVisibility(View.VISIBLE);
             overlayButtonsView.setVisibility(View.GONE);
         } else {
@@ -321,7 +321,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
     public void onJobAcceptClicked() {
         // Type-2 requests take an ETA, then fetch the request again and rebuild the view model
         // from the fresh copy. Other types are confirmed in a dialog and answered with a null ETA.
-        if(request.getType() == 2) {
+        if(request.getType() == Request.Type.NOW) {
             EtaDialog dialog = new EtaDialog();
             dialog.setMaxTimeInFuture(request.getRequestTime().getMillis());
             dialog.setEta(etaView.getEta());
@@ -360,7 +360,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
                             @Override
                             public void call(VelvotiaBaseResponse velvotiaBaseResponse) {
                                 if (velvotiaBaseResponse.isSuccess()) {
-                                    request.setStatus(2);
+                                    request.setStatus(Request.Status.COMMITTED);
                                     initView();
 
                                     syncToCalendar();
@@ -453,7 +453,7 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
                         .subscribe(new Action1<VelvotiaBaseResponse>() {
                             @Override
                             public void call(VelvotiaBaseResponse velvotiaBaseResponse) {
-                                request.setStatus(1);
+                                request.setStatus(Request.Status.ACTIVE);
                                 initView();
                             }
                         }, new Action1<Throwable>() {

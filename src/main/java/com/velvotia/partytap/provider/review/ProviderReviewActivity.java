@@ -175,7 +175,7 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
                     if (velvotiaBaseResponse.isSuccess()) {
                         // Update the local copy and re-sort the manager's list before finishing,
                         // so the caller sees the job under its new status without reloading.
-                        request.setStatus(5);
+                        request.setStatus(Request.Status.COMPLETED);
                         ((PartyTapApplication) getApplication()).getRequestManager().reSort();
 
                         setResult(RESULT_OK);

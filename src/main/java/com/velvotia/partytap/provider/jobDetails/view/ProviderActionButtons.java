@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.velvotia.partytap.R;
+import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.viewmodel.ProviderJobDetailsViewModel;
 
 /**
@@ -63,16 +64,16 @@ public class ProviderActionButtons extends LinearLayout {
     public void setViewModel(ProviderJobDetailsViewModel viewModel, final ButtonsListener buttonsListener) {
         int statusCode = viewModel.getStatusCode();
         switch (statusCode) {
-            case 1: {
+            case Request.Status.ACTIVE: {
                 setEndJobButton(buttonsListener);
                 break;
             }
-            case 2: {
+            case Request.Status.COMMITTED: {
                 setCheckInButton(buttonsListener);
                 break;
             }
-            case 3:
-            case 4: {
+            case Request.Status.PENDING:
+            case Request.Status.OPEN: {
                 setAcceptDeclineJobButtons(buttonsListener);
                 break;
             }
