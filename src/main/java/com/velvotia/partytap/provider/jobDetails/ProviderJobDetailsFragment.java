@@ -37,6 +37,7 @@ import com.velvotia.partytap.event.ProfileDataEvent;
 import com.velvotia.partytap.manager.CalendarManager;
 import com.velvotia.partytap.model.ListChoice;
 import com.velvotia.partytap.model.attribute.Attribute;
+import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.attribute.CountAttribute;
 import com.velvotia.partytap.model.attribute.RealmAttributes;
 import com.velvotia.partytap.model.request.Request;
@@ -214,14 +215,14 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
 
         // The fields come from the attributes of realm 3. The findAttributeByName lookups by name
         // can return null.
-        RealmAttributes realmAttributes = request.getAttributes().getAttributesForRealm(3);
+        RealmAttributes realmAttributes = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST);
         CountAttribute durationAttribute = (CountAttribute) realmAttributes.findAttributeByName("duration");
 
         // For a completed service, the realm-3 order is kept, but service_total_time from realm 8
         // takes the slot of duration. If realm 8 is absent nothing is added, and if the total time
         // is absent the slot is left out.
         if(request.isServiceComplete()){
-            RealmAttributes realmAttributesSession = request.getAttributes().getAttributesForRealm(8);
+            RealmAttributes realmAttributesSession = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.PROVIDER_REVIEW);
 
             if(realmAttributesSession != null) {
                 CountAttribute totalTime = (CountAttribute) realmAttributesSession.findAttributeByName("service_total_time");

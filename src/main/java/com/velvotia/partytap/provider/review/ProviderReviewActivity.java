@@ -25,6 +25,7 @@ import com.velvotia.partytap.dynamic.model.DynamicWidgetGroup;
 import com.velvotia.partytap.dynamic.model.FlagDynamicField;
 import com.velvotia.partytap.dynamic.model.TextDynamicField;
 import com.velvotia.partytap.dynamic.presenter.DynamicFieldsPresenter;
+import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.view.dialog.DialogFactory;
 
@@ -214,8 +215,8 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
     private List<DynamicField> createDynamicFields() {
         // Attributes the request supplies for realm 8 replace the built-in form entirely. The four
         // fields below apply only when that realm is absent.
-        if (request.getAttributes().getAttributesForRealm(8) != null)
-            return request.getAttributes().getAttributesForRealm(8).getSubmitAsDynamicFields();
+        if (request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.PROVIDER_REVIEW) != null)
+            return request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.PROVIDER_REVIEW).getSubmitAsDynamicFields();
         List<DynamicField> fields = new ArrayList<>();
 
         TextDynamicField results = new TextDynamicField();
