@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.velvotia.partytap.R;
 import com.velvotia.partytap.activity.ChooseProfilePhotoActivity;
+import com.velvotia.partytap.activity.PlaceSearchActivity;
 import com.velvotia.partytap.fragment.AutoCompleteAddressFragment;
 import com.velvotia.partytap.provider.model.RegPersonalInfo;
 import com.squareup.picasso.Picasso;
@@ -147,7 +148,7 @@ public class RegisterPersonalFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 belongs to the address autocomplete lookup
-        if(requestCode == 10)
+        if(requestCode == PlaceSearchActivity.PLACE_SEARCH_REQUEST_CODE)
             addressFragment.onActivityResult(requestCode, resultCode, data);
         if(requestCode == CHOOSE_PROFILE_PHOTO_REQUEST) {
             // A cancelled pick leaves the previous photo and path unchanged.
