@@ -25,6 +25,9 @@ import com.velvotia.partytap.dynamic.model.DynamicWidgetGroup;
 import com.velvotia.partytap.dynamic.model.FlagDynamicField;
 import com.velvotia.partytap.dynamic.model.TextDynamicField;
 import com.velvotia.partytap.dynamic.presenter.DynamicFieldsPresenter;
+import com.velvotia.partytap.dynamic.widget.RatingDynamicWidget;
+import com.velvotia.partytap.dynamic.widget.TextPlaceholderDynamicWidget;
+import com.velvotia.partytap.model.ReviewSubmission;
 import com.velvotia.partytap.model.attribute.AttributesCollection;
 import com.velvotia.partytap.model.request.Request;
 import com.velvotia.partytap.view.dialog.DialogFactory;
@@ -168,7 +171,7 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
                 @Override
                 public Observable<VelvotiaBaseResponse> call(List<DynamicField> dynamicFields) {
                     return Server.getInstance()
-                            .completeRequest(request.getRequestId(), 1, dynamicFields);
+                            .completeRequest(request.getRequestId(), ReviewSubmission.EndType.COMPLETE, dynamicFields);
                 }
             }).subscribe(new Action1<VelvotiaBaseResponse>() {
                 @Override
@@ -224,7 +227,7 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
         results.setMaxLength(1024);
         results.setName("results");
         results.setDisplayName("Describe Results for Client");
-        results.setWidgetType(99);
+        results.setWidgetType(TextPlaceholderDynamicWidget.WIDGET_TYPE);
 
         fields.add(results);
 
@@ -233,7 +236,7 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
         notes.setMaxLength(1024);
         notes.setName("notes");
         notes.setDisplayName("Personal Notes (not public)");
-        notes.setWidgetType(99);
+        notes.setWidgetType(TextPlaceholderDynamicWidget.WIDGET_TYPE);
 
         fields.add(notes);
 
@@ -241,7 +244,7 @@ public class ProviderReviewActivity extends AppCompatActivity implements View.On
         rating.setAttributeId(3);
         rating.setName("rating");
         rating.setDisplayName("Review Client");
-        rating.setWidgetType(19);
+        rating.setWidgetType(RatingDynamicWidget.WIDGET_TYPE);
 
         fields.add(rating);
 

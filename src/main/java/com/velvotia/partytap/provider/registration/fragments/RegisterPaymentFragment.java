@@ -19,6 +19,7 @@ import com.velvotia.partytap.dynamic.model.DynamicField;
 import com.velvotia.partytap.dynamic.model.DynamicWidgetGroup;
 import com.velvotia.partytap.dynamic.model.TextDynamicField;
 import com.velvotia.partytap.dynamic.presenter.DynamicFieldsPresenter;
+import com.velvotia.partytap.dynamic.widget.TextPlaceholderDynamicWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,11 +124,11 @@ public class RegisterPaymentFragment extends Fragment {
                 field.setRequired(true);
                 this.dynamicFields.add(field);
                 ((TextDynamicField)field).setPlaceholder("eg:01103093");
-                field.setWidgetType(99);
+                field.setWidgetType(TextPlaceholderDynamicWidget.WIDGET_TYPE);
             } else if(field.getName().equals("dd_route_number")) {
                 ((TextDynamicField)field).setPlaceholder("eg:012345321");
                 field.setRequired(true);
-                field.setWidgetType(99);
+                field.setWidgetType(TextPlaceholderDynamicWidget.WIDGET_TYPE);
                 this.dynamicFields.add(field);
             }
         }
