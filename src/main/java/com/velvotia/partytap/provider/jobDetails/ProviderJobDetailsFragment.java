@@ -606,8 +606,8 @@ public class ProviderJobDetailsFragment extends Fragment implements ProviderActi
      */
     private void sendSMS() {
         if (request != null) {
-            User worker = request.getRequester();
-            if (worker != null && worker.getCellPhone() != null && !worker.getCellPhone().isEmpty()) {
+            User requester = request.getRequester();
+            if (requester != null && requester.getCellPhone() != null && !requester.getCellPhone().isEmpty()) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + request.getRequester().getCellPhone()));
                 startActivity(sendIntent);
             } else {
