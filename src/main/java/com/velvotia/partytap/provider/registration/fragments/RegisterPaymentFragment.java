@@ -39,8 +39,7 @@ public class RegisterPaymentFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_payment, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_payment, null);
     }
 
     @Override

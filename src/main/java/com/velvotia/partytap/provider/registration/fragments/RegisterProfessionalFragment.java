@@ -37,8 +37,7 @@ public class RegisterProfessionalFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_register_professional, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_register_professional, null);
     }
 
     @Override
