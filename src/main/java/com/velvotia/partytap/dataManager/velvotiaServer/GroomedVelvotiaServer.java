@@ -175,16 +175,16 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
 
     @Override
     public Observable<GetProviderLocationsResponse> getProviderLocations(List<Integer> providerIds) {
-        JsonObject jsonObjectJsonObject = getAppIdentifyingBody();
+        JsonObject jsonObject = getAppIdentifyingBody();
         JsonArray providerArray = new JsonArray();
         // An empty id list sends an empty "provider_list" array.
         for (Integer providerId : providerIds) {
             providerArray.add(providerId);
         }
-        jsonObjectJsonObject.add("provider_list", providerArray);
+        jsonObject.add("provider_list", providerArray);
         // The auth token is read now, when the Observable is built. A token that changes before
         // subscription is not picked up.
-        return velvotiaServer.getProviderLocations(PartyTapApplication.getUserManager().getAuthToken(), jsonObjectJsonObject)
+        return velvotiaServer.getProviderLocations(PartyTapApplication.getUserManager().getAuthToken(), jsonObject)
                 .flatMap(providerLocationsResponse -> Observable.just(providerLocationsResponse))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -965,17 +965,17 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
      */
     private JsonArray createDynamicFieldsFromPersonalInfo(RegPersonalInfo personalInfo) {
         JsonArray infoArray = new JsonArray();
-        JsonObject emailObject = new JsonObject();
-        emailObject.addProperty("attrib_id", 14);
-        emailObject.addProperty("name", "first_name");
-        emailObject.addProperty("value_text", personalInfo.getFirstName());
-        infoArray.add(emailObject);
+        JsonObject firstNameObject = new JsonObject();
+        firstNameObject.addProperty("attrib_id", 14);
+        firstNameObject.addProperty("name", "first_name");
+        firstNameObject.addProperty("value_text", personalInfo.getFirstName());
+        infoArray.add(firstNameObject);
 
-        JsonObject pwObject = new JsonObject();
-        pwObject.addProperty("attrib_id", 15);
-        pwObject.addProperty("name", "last_name");
-        pwObject.addProperty("value_text", personalInfo.getLastName());
-        infoArray.add(pwObject);
+        JsonObject lastNameObject = new JsonObject();
+        lastNameObject.addProperty("attrib_id", 15);
+        lastNameObject.addProperty("name", "last_name");
+        lastNameObject.addProperty("value_text", personalInfo.getLastName());
+        infoArray.add(lastNameObject);
 
         JsonObject phoneObject = new JsonObject();
         phoneObject.addProperty("attrib_id", 17);
@@ -989,17 +989,17 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
         genderObject.addProperty("value_single_list", personalInfo.getGender());
         infoArray.add(genderObject);
 
-        JsonObject emailPhoneObject = new JsonObject();
-        emailPhoneObject.addProperty("attrib_id", 12);
-        emailPhoneObject.addProperty("name", "username");
-        emailPhoneObject.addProperty("value_text", personalInfo.getEmail());
-        infoArray.add(emailPhoneObject);
+        JsonObject usernameObject = new JsonObject();
+        usernameObject.addProperty("attrib_id", 12);
+        usernameObject.addProperty("name", "username");
+        usernameObject.addProperty("value_text", personalInfo.getEmail());
+        infoArray.add(usernameObject);
 
-        JsonObject pwPersonalObject = new JsonObject();
-        pwPersonalObject.addProperty("attrib_id", 13);
-        pwPersonalObject.addProperty("name", "password");
-        pwPersonalObject.addProperty("value_text", personalInfo.getPassword());
-        infoArray.add(pwPersonalObject);
+        JsonObject passwordObject = new JsonObject();
+        passwordObject.addProperty("attrib_id", 13);
+        passwordObject.addProperty("name", "password");
+        passwordObject.addProperty("value_text", personalInfo.getPassword());
+        infoArray.add(passwordObject);
 
         JsonObject prefContactObject = new JsonObject();
         prefContactObject.addProperty("attrib_id", 19);
