@@ -63,7 +63,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     private Observable<InitialRequestData> initialRequestDataObservable;
 
     @Override
-    public Observable<VelvotiaBaseResponse> submitRegistration(final RegPersonalInfo regPersonalInfo, final List<DynamicField> requesterFields, List<DynamicField> providerFields, final int providerExtraDataRealmId) {
+    public Observable<VelvotiaBaseResponse> submitRegistration(final RegPersonalInfo regPersonalInfo, final List<DynamicField> requesterFields, List<DynamicField> providerFields, final int userType) {
         return Observable.create(
                 new Observable.OnSubscribe<VelvotiaBaseResponse>() {
                     @Override
@@ -94,7 +94,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<RegistrationInfoResponse> getRegistrationDynamicFields(int providerExtraDataRealmId) {
+    public Observable<RegistrationInfoResponse> getRegistrationDynamicFields(int userType) {
         return null;
     }
 
@@ -134,7 +134,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<InitialRequestData> submitInitialRequestAttribs(List<DynamicField> fields, int id, boolean force) {
+    public Observable<InitialRequestData> submitInitialRequestAttribs(List<DynamicField> fields, int startType, boolean force) {
         if (initialRequestDataObservable == null || force) {
             // Because of cache, the body below runs once, on the first subscription, and later
             // subscribers get the same InitialRequestData replayed instead of another 1500 ms
@@ -401,7 +401,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<UserProfile> getProfileInfo(int userId, int userType) {
+    public Observable<UserProfile> getProfileInfo(int userId, int requestId) {
         return null;
     }
 
@@ -451,7 +451,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<RegistrationResponse> registerRequester(final List<DynamicField> attributesCollection, String userName, String password, String pushToken) {
+    public Observable<RegistrationResponse> registerRequester(final List<DynamicField> resolvedDynamicFields, String userName, String password, String nonce) {
         return Observable.create(
                 new Observable.OnSubscribe<RegistrationResponse>() {
                     @Override
@@ -507,7 +507,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<VelvotiaBaseResponse> logout(int serverAuthId) {
+    public Observable<VelvotiaBaseResponse> logout(int userId) {
         return null;
     }
 
@@ -583,7 +583,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<VelvotiaBaseResponse> answerServiceRequest(final int requestId, final boolean answer, Integer providerId) {
+    public Observable<VelvotiaBaseResponse> answerServiceRequest(final int requestId, final boolean answer, Integer reason) {
         return Observable.create(
                 // subscribeon will specify the thread the this code will run on,
                 // it is the source of the emissions.
@@ -607,7 +607,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<VelvotiaBaseResponse> completeRequest(int requestId, int size, List<DynamicField> fields) {
+    public Observable<VelvotiaBaseResponse> completeRequest(int requestId, int endType, List<DynamicField> fields) {
         return null;
     }
 
@@ -622,7 +622,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<VelvotiaBaseResponse> setAvailabilityStatus(int foobar) {
+    public Observable<VelvotiaBaseResponse> setAvailabilityStatus(int status) {
         return null;
     }
 
@@ -637,7 +637,7 @@ public class MockGroomedServer implements GroomedServerInterface {
     }
 
     @Override
-    public Observable<RequestSubmissionResponse> submitServiceRequests(Request requestData, List<Staff> requestCounterpartyIds) {
+    public Observable<RequestSubmissionResponse> submitServiceRequests(Request requestData, List<Staff> selectedStaff) {
         return null;
     }
 
@@ -831,11 +831,11 @@ public class MockGroomedServer implements GroomedServerInterface {
         groupAttribute.setId(4);
 
         List<Attribute> groupChildAttributes = new ArrayList<Attribute>();
-        TextAttribute ticketType = new TextAttribute();
-        ticketType.setId(5);
-        ticketType.setName("ticket_number");
-        ticketType.setDisplayName("Ticket Number");
-        groupChildAttributes.add(ticketType);
+        TextAttribute ticketNumber = new TextAttribute();
+        ticketNumber.setId(5);
+        ticketNumber.setName("ticket_number");
+        ticketNumber.setDisplayName("Ticket Number");
+        groupChildAttributes.add(ticketNumber);
 
         ListAttribute listAttribute = new ListAttribute(true);
         listAttribute.setName("violation_types");
