@@ -24,11 +24,7 @@ public abstract class Attribute implements Serializable {
     protected int order;
     protected int instanceCount;
     protected int typeFlagType;
-    /**
-     * This field has the same name as the nested WidgetType class. In an expression inside this
-     * class, the plain name refers to the field.
-     */
-    protected int WidgetType;
+    protected int widgetType;
     protected boolean required;
     protected boolean display;
     protected boolean readOnly;
@@ -84,11 +80,11 @@ public abstract class Attribute implements Serializable {
     }
 
     public int getWidgetType() {
-        return WidgetType;
+        return widgetType;
     }
 
     public void setWidgetType(int widgetType) {
-        WidgetType = widgetType;
+        this.widgetType = widgetType;
     }
 
     public void setDisplayName(String displayName) {
