@@ -471,7 +471,7 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
      */
     private void setServiceRequests(Request request, List<Staff> selectedStaff,
                                     Subscriber<? super JsonObject> subscriber) {
-        List<DynamicField> fields = request.getAttributes().getAttributesForRealm(3).getAsDynamicFields();
+        List<DynamicField> fields = request.getAttributes().getAttributesForRealm(AttributesCollection.Realm.SERVICE_REQUEST).getAsDynamicFields();
         for (Staff staff : selectedStaff) {
             for (DynamicField dynamicField : fields) {
                 if (dynamicField.getName().equals("party_staff_type")) {
@@ -517,10 +517,10 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 for (Request request : requestList) {
-                    if (request.getStatus() != 7) {
+                    if (request.getStatus() != Request.Status.CANCELED) {
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("request_id", request.getRequestId());
-                        jsonObject.addProperty("end_type", 3);
+                        jsonObject.addProperty("end_type", ReviewSubmission.EndType.CANCELLED);
                         subscriber.onNext(jsonObject);
                     }
                 }
@@ -659,7 +659,7 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
     public Observable submitReview(ReviewSubmission reviewSubmission) {
         // A review is sent as a request completion with end_type 1 and the review attributes.
         return completeRequest(reviewSubmission.getRequestId(),
-                1, reviewSubmission.getAttribList());
+                ReviewSubmission.EndType.COMPLETE, reviewSubmission.getAttribList());
     }
 
     @Override

@@ -114,12 +114,12 @@ public class MockGroomedServer implements GroomedServerInterface {
                             e.printStackTrace();
                         }
                         AttributesCollection attributesCollection = new AttributesCollection();
-                        RealmAttributes realmAttributes = new RealmAttributes(3);
+                        RealmAttributes realmAttributes = new RealmAttributes(AttributesCollection.Realm.SERVICE_REQUEST);
                         realmAttributes.setAttributes(createInitialDataAttributes());
                         attributesCollection.addRealmAttributes(realmAttributes);
 
                         // Add the requester attributes.
-                        RealmAttributes requesterAttributes = new RealmAttributes(2);
+                        RealmAttributes requesterAttributes = new RealmAttributes(AttributesCollection.Realm.REQUESTER_REGISTRATION);
                         requesterAttributes.setAttributes(createRequesterRegistrationAttributes());
                         attributesCollection.addRealmAttributes(requesterAttributes);
 
@@ -206,8 +206,8 @@ public class MockGroomedServer implements GroomedServerInterface {
                         List<Request> requestList = new ArrayList<>();
                         Request request = new Request();
                         request.setRequestId(1);
-                        request.setStatus(4);
-                        request.setType(2);
+                        request.setStatus(Request.Status.OPEN);
+                        request.setType(Request.Type.NOW);
                         request.setStateFlags(new Request.StateFlags());
                         // DateTime.now() is read when a subscriber triggers the body, so the
                         // request time is always one hour after that subscription and the submit
@@ -240,8 +240,8 @@ public class MockGroomedServer implements GroomedServerInterface {
                         List<Request> requestList = new ArrayList<>();
                         Request request = new Request();
                         request.setRequestId(1);
-                        request.setStatus(4);
-                        request.setType(2);
+                        request.setStatus(Request.Status.OPEN);
+                        request.setType(Request.Type.NOW);
                         request.setRequestWait(40);
                         request.setStateFlags(new Request.StateFlags());
                         request.setRequestTime(DateTime.now().plusHours(1));
@@ -257,8 +257,8 @@ public class MockGroomedServer implements GroomedServerInterface {
                         // Add a second one.
                         request = new Request();
                         request.setRequestId(2);
-                        request.setStatus(4);
-                        request.setType(1);
+                        request.setStatus(Request.Status.OPEN);
+                        request.setType(Request.Type.SCHEDULED);
                         request.setRequestWait(60);
                         request.setStateFlags(new Request.StateFlags());
                         request.setRequestTime(DateTime.now().plusHours(2));
@@ -291,8 +291,8 @@ public class MockGroomedServer implements GroomedServerInterface {
                         List<Request> requestList = new ArrayList<>();
                         Request request = new Request();
                         request.setRequestId(1);
-                        request.setStatus(2);
-                        request.setType(2);
+                        request.setStatus(Request.Status.COMMITTED);
+                        request.setType(Request.Type.NOW);
                         request.setRequestWait(30);
                         request.setStateFlags(new Request.StateFlags());
                         request.setRequestTime(DateTime.now().plusHours(1));
@@ -306,8 +306,8 @@ public class MockGroomedServer implements GroomedServerInterface {
                         // Add a second one.
                         request = new Request();
                         request.setRequestId(2);
-                        request.setStatus(1);
-                        request.setType(2);
+                        request.setStatus(Request.Status.ACTIVE);
+                        request.setType(Request.Type.NOW);
                         request.setRequestWait(30);
                         request.setStateFlags(new Request.StateFlags());
                         request.setRequestTime(DateTime.now().plusHours(2));
@@ -322,8 +322,8 @@ public class MockGroomedServer implements GroomedServerInterface {
                         // list holds all three as separate objects.
                         Request request2 = new Request();
                         request2.setRequestId(2);
-                        request2.setStatus(5);
-                        request2.setType(1);
+                        request2.setStatus(Request.Status.COMPLETED);
+                        request2.setType(Request.Type.SCHEDULED);
                         request2.setRequestWait(30);
                         request2.setStateFlags(new Request.StateFlags());
                         request2.setRequestTime(DateTime.now().plusHours(2));
@@ -336,8 +336,8 @@ public class MockGroomedServer implements GroomedServerInterface {
 
                         Request request3 = new Request();
                         request3.setRequestId(2);
-                        request3.setStatus(5);
-                        request3.setType(2);
+                        request3.setStatus(Request.Status.COMPLETED);
+                        request3.setType(Request.Type.NOW);
                         request3.setRequestWait(30);
                         request3.setStateFlags(new Request.StateFlags());
                         request3.setRequestTime(DateTime.now().plusHours(2));
@@ -375,8 +375,8 @@ public class MockGroomedServer implements GroomedServerInterface {
                         }
                         Request request = new Request();
                         request.setRequestId(requestId);
-                        request.setStatus(4);
-                        request.setType(2);
+                        request.setStatus(Request.Status.OPEN);
+                        request.setType(Request.Type.NOW);
                         request.setRequestWait(30);
                         request.setStateFlags(new Request.StateFlags());
                         request.setRequestTime(DateTime.now().plusHours(1));
@@ -530,7 +530,7 @@ public class MockGroomedServer implements GroomedServerInterface {
                             e.printStackTrace();
                         }
                         AttributesCollection attributesCollection = new AttributesCollection();
-                        RealmAttributes realmAttributes = new RealmAttributes(3);
+                        RealmAttributes realmAttributes = new RealmAttributes(AttributesCollection.Realm.SERVICE_REQUEST);
                         realmAttributes.setAttributes(createInitialDataAttributes());
                         attributesCollection.addRealmAttributes(realmAttributes);
                         subscriber.onNext(attributesCollection);
@@ -690,7 +690,7 @@ public class MockGroomedServer implements GroomedServerInterface {
         initialRequestAttributes.add(velvotiaLocationAttribute);
         // The list is passed to the constructor here, whereas getInitialRequestAttributes calls
         // setAttributes after constructing.
-        RealmAttributes realmAttributes = new RealmAttributes(3, initialRequestAttributes);
+        RealmAttributes realmAttributes = new RealmAttributes(AttributesCollection.Realm.SERVICE_REQUEST, initialRequestAttributes);
         attributesCollection.addRealmAttributes(realmAttributes);
 
         List<Attribute> additionalRequestAttributes = new ArrayList<Attribute>();
@@ -708,7 +708,7 @@ public class MockGroomedServer implements GroomedServerInterface {
         textAttribute3.setDisplayName("Fine AMount");
         additionalRequestAttributes.add(textAttribute3);
 
-        RealmAttributes realmAttributes2 = new RealmAttributes(8, additionalRequestAttributes);
+        RealmAttributes realmAttributes2 = new RealmAttributes(AttributesCollection.Realm.PROVIDER_REVIEW, additionalRequestAttributes);
         attributesCollection.addRealmAttributes(realmAttributes2);
 
 
@@ -737,7 +737,7 @@ public class MockGroomedServer implements GroomedServerInterface {
 
         // This is the second entry for realm 3. It goes in after realm 8, so anything that reads
         // the collection in order sees realms 3, 8, 3.
-        RealmAttributes realmAttributes3 = new RealmAttributes(3, groupAttributes2);
+        RealmAttributes realmAttributes3 = new RealmAttributes(AttributesCollection.Realm.SERVICE_REQUEST, groupAttributes2);
         attributesCollection.addRealmAttributes(realmAttributes3);
 
         return attributesCollection;
@@ -754,7 +754,7 @@ public class MockGroomedServer implements GroomedServerInterface {
         nameAttribute.setName("full_name");
         nameAttribute.setDisplayName("Full Name");
         nameAttribute.setId(1);
-        nameAttribute.setWidgetType(1);
+        nameAttribute.setWidgetType(Attribute.WidgetType.TEXT);
         requesterRegistrationAttributes.add(nameAttribute);
 
         //Phone
@@ -762,7 +762,7 @@ public class MockGroomedServer implements GroomedServerInterface {
         cellPhone.setName("mobile_phone");
         cellPhone.setDisplayName("Cell Phone");
         cellPhone.setId(2);
-        cellPhone.setWidgetType(21);
+        cellPhone.setWidgetType(Attribute.WidgetType.PHONE);
         requesterRegistrationAttributes.add(cellPhone);
 
         //Email
@@ -770,7 +770,7 @@ public class MockGroomedServer implements GroomedServerInterface {
         email.setName("email");
         email.setDisplayName("email");
         email.setId(3);
-        email.setWidgetType(1);
+        email.setWidgetType(Attribute.WidgetType.TEXT);
         requesterRegistrationAttributes.add(email);
         //Password
         TextAttribute password = new TextAttribute();
@@ -779,21 +779,21 @@ public class MockGroomedServer implements GroomedServerInterface {
         password.setId(4);
         // The password and confirmation fields share widget type 2, name and email share 1, and
         // phone and card share 21.
-        password.setWidgetType(2);
+        password.setWidgetType(Attribute.WidgetType.PASSWORD);
         requesterRegistrationAttributes.add(password);
         //Password Confirm
         TextAttribute confirmPassword = new TextAttribute();
         confirmPassword.setName("confirm_password");
         confirmPassword.setDisplayName("Confirm Password");
         confirmPassword.setId(5);
-        confirmPassword.setWidgetType(2);
+        confirmPassword.setWidgetType(Attribute.WidgetType.PASSWORD);
         requesterRegistrationAttributes.add(confirmPassword);
         //Credit Card
         TextAttribute number = new TextAttribute();
         number.setName("credit_card");
         number.setDisplayName("Credit Card");
         number.setId(6);
-        number.setWidgetType(21);
+        number.setWidgetType(Attribute.WidgetType.PHONE);
         requesterRegistrationAttributes.add(number);
 
         return requesterRegistrationAttributes;

@@ -8,6 +8,7 @@ import com.velvotia.partytap.model.ListChoice;
 import com.velvotia.partytap.model.VelvotiaLocation;
 import com.velvotia.partytap.model.attribute.Attribute;
 import com.velvotia.partytap.model.attribute.AttributesCollection;
+import com.velvotia.partytap.model.attribute.AttributesCollection.Realm;
 import com.velvotia.partytap.model.attribute.CountAttribute;
 import com.velvotia.partytap.model.attribute.FlagAttribute;
 import com.velvotia.partytap.model.attribute.ImageAttribute;
@@ -108,7 +109,7 @@ public class Request implements Serializable, Comparable {
         }
         // Realm 3 holds the request's own attributes. The cast assumes pay_for_me is a
         // FlagAttribute.
-        FlagAttribute payForMe = (FlagAttribute) attributes.getAttributesForRealm(3).findAttributeByName("pay_for_me");
+        FlagAttribute payForMe = (FlagAttribute) attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("pay_for_me");
         return payForMe == null || payForMe.isChecked();
     }
 
@@ -151,7 +152,7 @@ public class Request implements Serializable, Comparable {
     }
 
     public String getInstructions(){
-        TextAttribute attribute = (TextAttribute) attributes.getAttributesForRealm(3).findAttributeByName("instructions");
+        TextAttribute attribute = (TextAttribute) attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("instructions");
         String instructions = "No instructions provided";
         if(attribute != null) {
             // An empty text value counts as no instructions.
@@ -163,7 +164,7 @@ public class Request implements Serializable, Comparable {
     }
 
     public String getPhotographerFee() {
-        TextAttribute attribute = (TextAttribute) attributes.getAttributesForRealm(3).findAttributeByName("price_pro_completed_bill_amount");
+        TextAttribute attribute = (TextAttribute) attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("price_pro_completed_bill_amount");
         if(attribute != null){
             return attribute.getValueText();
         }
@@ -172,7 +173,7 @@ public class Request implements Serializable, Comparable {
     }
 
     public String getPartyId() {
-        TextAttribute attribute = (TextAttribute) attributes.getAttributesForRealm(3).findAttributeByName("party_id");
+        TextAttribute attribute = (TextAttribute) attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("party_id");
         if(attribute != null){
             return attribute.getValueText();
         }
@@ -180,7 +181,7 @@ public class Request implements Serializable, Comparable {
     }
 
     public String getStaffName() {
-        Attribute attribute = attributes.getAttributesForRealm(3).findAttributeByName("party_staff_type");
+        Attribute attribute = attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("party_staff_type");
         ListAttribute staffAttribute;
         // A MultipleAttribute is unwrapped to its inner attribute, which the code assumes is a
         // ListAttribute.
@@ -205,12 +206,12 @@ public class Request implements Serializable, Comparable {
     public int getDuration(){
         // Realm 8 is consulted only after the service completes; before that the booked duration
         // from realm 3 is used. Only the realm 8 path checks for a null realm.
-        if(serviceComplete && attributes.getAttributesForRealm(8) != null){
-            Attribute durationAttribute = attributes.getAttributesForRealm(8).findAttributeByName("service_total_time");
+        if(serviceComplete && attributes.getAttributesForRealm(Realm.PROVIDER_REVIEW) != null){
+            Attribute durationAttribute = attributes.getAttributesForRealm(Realm.PROVIDER_REVIEW).findAttributeByName("service_total_time");
             // Falls back to 60 minutes when the attribute is absent or is not a count.
             return durationAttribute instanceof CountAttribute ? ((CountAttribute) durationAttribute).getCount() : 60;
         }else{
-            Attribute durationAttribute = attributes.getAttributesForRealm(3).findAttributeByName("duration");
+            Attribute durationAttribute = attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("duration");
             return durationAttribute instanceof CountAttribute ? ((CountAttribute) durationAttribute).getCount() : 60;
         }
     }
@@ -218,7 +219,7 @@ public class Request implements Serializable, Comparable {
     public VelvotiaLocation getLocation() {
         // Throws NullPointerException if there is no location attribute. getToLocation reads the
         // same attribute.
-        return ((VelvotiaLocationAttribute) attributes.getAttributesForRealm(3).findAttributeByName("location")).getVelvotiaLocation();
+        return ((VelvotiaLocationAttribute) attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("location")).getVelvotiaLocation();
     }
 
     public String getScheduleFee() {
@@ -229,12 +230,12 @@ public class Request implements Serializable, Comparable {
     // A missing service_successful flag counts as success
     public boolean jobResolvedSuccessfully() {
         // Realm 7 holds the resolution flags.
-        FlagAttribute attribute = (FlagAttribute) attributes.getAttributesForRealm(7).findAttributeByName("service_successful");
+        FlagAttribute attribute = (FlagAttribute) attributes.getAttributesForRealm(Realm.REQUESTER_REVIEW).findAttributeByName("service_successful");
         return attribute == null || attribute.isChecked();
     }
 
     private String getTextAttributeValue(String name) {
-        TextAttribute attribute = (TextAttribute) attributes.getAttributesForRealm(3).findAttributeByName(name);
+        TextAttribute attribute = (TextAttribute) attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName(name);
         if(attribute != null){
             return attribute.getValueText();
         }
@@ -246,7 +247,7 @@ public class Request implements Serializable, Comparable {
         List<ImageAttribute> tickets = new ArrayList<>();
         // Without a MultipleAttribute, the single attribute is added as is. When ticket_image is
         // absent, the list holds one null.
-        Attribute attribute = attributes.getAttributesForRealm(3).findAttributeByName("ticket_image");
+        Attribute attribute = attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("ticket_image");
         if(attribute instanceof MultipleAttribute){
             for(Attribute ticket : ((MultipleAttribute) attribute).getAttributeList()){
                 tickets.add((ImageAttribute) ticket);
@@ -433,7 +434,7 @@ public class Request implements Serializable, Comparable {
     }
 
     public VelvotiaLocation getToLocation() {
-        return ((VelvotiaLocationAttribute) attributes.getAttributesForRealm(3).findAttributeByName("location")).getVelvotiaLocation();
+        return ((VelvotiaLocationAttribute) attributes.getAttributesForRealm(Realm.SERVICE_REQUEST).findAttributeByName("location")).getVelvotiaLocation();
     }
 
     public void setChargeStatus(boolean chargeStatus) {
