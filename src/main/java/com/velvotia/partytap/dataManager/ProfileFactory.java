@@ -35,9 +35,9 @@ public class ProfileFactory {
         // A null profileInfo leaves the profile info unset rather than empty.
         if (response.profileInfo != null) {
             for (ProfileInfo info : response.profileInfo) {
-                Attribute a = createAttribute(info);
-                if (a != null) {
-                    profileAttributes.add(a);
+                Attribute attribute = createAttribute(info);
+                if (attribute != null) {
+                    profileAttributes.add(attribute);
                 }
             }
 
@@ -48,14 +48,14 @@ public class ProfileFactory {
     }
 
     private static Attribute createAttribute(ProfileInfo info) {
-        Attribute a = null;
+        Attribute attribute = null;
         // Handles fewer types than AttributeFactory. Any other type gives null and is left out of
         // the profile.
         switch (info.type) {
             case ("text"):
             case ("password"):
                 TextAttribute text = new TextAttribute();
-                a = text;
+                attribute = text;
                 // info.data must be non-null, because every branch calls isJsonNull on it. A JSON
                 // null becomes empty text.
                 if (info.data.isJsonNull()) {
@@ -67,13 +67,13 @@ public class ProfileFactory {
             case ("multi_list"):
             case ("single_list"):
                 ListAttribute listAttribute = new ListAttribute(info.type.equalsIgnoreCase("multi_list") ? true : false);
-                a = listAttribute;
+                attribute = listAttribute;
                 // Choices are taken from the server object as is, not converted.
                 listAttribute.setChoices(info.choiceList);
                 break;
             case ("date"):
                 DateTimeAttribute dateTimeAttribute = new DateTimeAttribute();
-                a = dateTimeAttribute;
+                attribute = dateTimeAttribute;
                 if (!info.data.isJsonNull()) {
                     // Uses setDate rather than setDateTime; a JSON null leaves the date unset.
                     dateTimeAttribute.setDate(info.data.getAsString());
@@ -81,7 +81,7 @@ public class ProfileFactory {
                 break;
             case ("image"):
                 ImageAttribute imageAttribute = new ImageAttribute();
-                a = imageAttribute;
+                attribute = imageAttribute;
                 if (!info.data.isJsonNull()) {
                     imageAttribute.setImagePath(Uri.parse(info.data.getAsString()));
                 }
@@ -89,7 +89,7 @@ public class ProfileFactory {
                 break;
             case ("flag"):
                 FlagAttribute flag = new FlagAttribute();
-                a = flag;
+                attribute = flag;
                 if (!info.data.isJsonNull()) {
                     // A JSON null leaves the flag at its default.
                     flag.setChecked(info.data.getAsBoolean());
@@ -97,7 +97,7 @@ public class ProfileFactory {
                 break;
             case ("count"):
                 CountAttribute count = new CountAttribute();
-                a = count;
+                attribute = count;
                 if (info.data.isJsonNull()) {
                     // A JSON null count becomes 0. Server amounts are narrowed to int by the
                     // casts.
@@ -113,9 +113,9 @@ public class ProfileFactory {
                 return null;
         }
 
-        addData(a, info);
+        addData(attribute, info);
 
-        return a;
+        return attribute;
     }
 
     /**
