@@ -154,8 +154,7 @@ public class AttributeFactory {
         if (velvotiaAttribute.childAttribs != null) {
             List<Attribute> childAttributes = new ArrayList<>();
             for (VelvotiaChildAttribute childAttribute : velvotiaAttribute.childAttribs) {
-                Attribute attr = createFromServerAttribute(childAttribute);
-                childAttributes.add(attr);
+                childAttributes.add(createFromServerAttribute(childAttribute));
             }
             attribute.setChildAttributes(childAttributes);
         }

@@ -1064,8 +1064,7 @@ public class GroomedVelvotiaServer implements GroomedServerInterface {
             // A field that resolves to a "resolved_array" adds each element of that array, not the
             // wrapper. For example, {"resolved_array":[a,b]} adds the two entries a and b.
             if (fieldValue.has("resolved_array")) {
-                JsonArray jsonArray = fieldValue.getAsJsonArray("resolved_array");
-                attribArray.addAll(jsonArray);
+                attribArray.addAll(fieldValue.getAsJsonArray("resolved_array"));
             } else {
                 attribArray.add(fieldValue);
             }

@@ -112,7 +112,6 @@ public class ListAttribute extends Attribute {
             temp.add(selectedChoices.get(i).getName());
         }
 
-        String joined = TextUtils.join(", ", temp);
-        return joined;
+        return TextUtils.join(", ", temp);
     }
 }

@@ -38,8 +38,7 @@ public class VelvotiaProvider {
      * Expects a business_name entry with primitive data.
      */
     public String getBusinessName(){
-        String business_name = getProfileInfoByName("business_name").data.getAsString();
-        return business_name;
+        return getProfileInfoByName("business_name").data.getAsString();
     }
 
     public float getRating(){
