@@ -18,9 +18,9 @@ public class GeneralData extends VelvotiaBaseResponse {
     @SerializedName("data_content") public String data_content;
 
     /**
-     * The issue flag and error text go to the base response.
+     * The success flag and message go to the base response.
      */
-    public GeneralData(boolean issue, String error) {
-        super(issue, error);
+    public GeneralData(boolean success, String message) {
+        super(success, message);
     }
 }

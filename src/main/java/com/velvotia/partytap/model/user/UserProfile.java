@@ -216,9 +216,9 @@ public class UserProfile {
      * line two the result is just "5".
      */
     public String getAddressLine1() {
-        String unit = getTextValueOrNull("address_line_1");
+        String line1 = getTextValueOrNull("address_line_1");
         String line2 = getTextValueOrNull("address_line_2");
-        return unit + (line2 != null ? "\n" + line2 : "");
+        return line1 + (line2 != null ? "\n" + line2 : "");
     }
 
     /**
