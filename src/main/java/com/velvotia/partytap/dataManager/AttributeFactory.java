@@ -42,7 +42,7 @@ public class AttributeFactory {
             case ("multi_list"):
             case ("single_list"):
                 // The type already matched exactly, so this is true only for "multi_list".
-                ListAttribute listAttribute = new ListAttribute(velvotiaAttribute.type.equalsIgnoreCase("multi_list") ? true : false);
+                ListAttribute listAttribute = new ListAttribute(velvotiaAttribute.type.equalsIgnoreCase("multi_list"));
                 attribute = listAttribute;
                 // choiceList wins over valueList. When both are null, no choices are set.
                 if (velvotiaAttribute.choiceList != null) {

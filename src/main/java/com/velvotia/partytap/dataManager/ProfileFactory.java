@@ -66,7 +66,7 @@ public class ProfileFactory {
                 break;
             case ("multi_list"):
             case ("single_list"):
-                ListAttribute listAttribute = new ListAttribute(info.type.equalsIgnoreCase("multi_list") ? true : false);
+                ListAttribute listAttribute = new ListAttribute(info.type.equalsIgnoreCase("multi_list"));
                 attribute = listAttribute;
                 // Choices are taken from the server object as is, not converted.
                 listAttribute.setChoices(info.choiceList);
