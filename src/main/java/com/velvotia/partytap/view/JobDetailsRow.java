@@ -127,10 +127,11 @@ public class JobDetailsRow extends FrameLayout {
             responseContainer.setVisibility(VISIBLE);
             Math.max(viewModel.getResponseRequiredTime().getMillis() - System.currentTimeMillis(), 0);
 
-            startResponseTimeTimer();
+            // A row bound before it is attached starts its countdowns in onAttachedToWindow.
+            if (isAttachedToWindow()) startResponseTimeTimer();
             if (viewModel.showMaxETA()) {
                 maxEtaContainer.setVisibility(VISIBLE);
-                startMaxEtaTimer();
+                if (isAttachedToWindow()) startMaxEtaTimer();
             } else {
                 maxEtaContainer.setVisibility(GONE);
                 if (maxEtaTimer != null) maxEtaTimer.cancel();
@@ -212,7 +213,7 @@ public class JobDetailsRow extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // A row can be attached again without a new view model, so its countdowns restart here.
+        // The countdowns run only while the row is attached: they start here and stop on detach.
         if (viewModel != null && viewModel.showResponseInfo()) {
             startResponseTimeTimer();
             if (viewModel.showMaxETA()) {
